@@ -1,0 +1,126 @@
+package com.prilerel.fgysdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * 游戏信息
+ *
+ */
+public class GameCofig {
+
+	public static final String ver_URL = "";// 更新地址
+	public static final String ver_gamename = "斗破仙穹";// 游戏名称
+	public static final int ver_appId = 0;
+	public static final String ver_appKey = "YOUR_APP_KEY";
+	private static boolean ver_istest = true;
+	public static String serviceName = "";// 服务器名
+
+	public static String getGamepay_back(Context act) {
+		Properties props = new Properties();
+		String game_pay = "";
+		try {
+			Context ctx = act;
+			props.load(ctx.getAssets().open("ddt.properties"));
+			game_pay = props.getProperty("gamepay_back");
+			if ("".equals(game_pay)) {
+				Log.e("参数配置错误", "payCallback地址获取失败");
+				System.exit(0);
+
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return game_pay;
+	}
+
+	public static String getAppid(Context act) {
+		Properties props = new Properties();
+		String appId = "";
+		try {
+			Context ctx = act;
+			props.load(ctx.getAssets().open("ddt.properties"));
+			appId = props.getProperty("third_id");
+			if ("".equals(appId)) {
+				Log.e("参数配置错误", "third_id获取失败");
+				System.exit(0);
+
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return appId;
+	}
+
+	public static String getAppkey(Context act) {
+		Properties props = new Properties();
+		String appkey = "";
+		try {
+			Context ctx = act;
+			props.load(ctx.getAssets().open("ddt.properties"));
+			appkey = props.getProperty("third_key");
+			if ("".equals(appkey)) {
+				Log.e("参数配置错误", "third_key获取失败");
+				System.exit(0);
+
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return appkey;
+	}
+
+	public static String getThirdSecret(Context act) {
+		Properties props = new Properties();
+		String appsecret = "";
+		try {
+			Context ctx = act;
+			props.load(ctx.getAssets().open("ddt.properties"));
+			appsecret = props.getProperty("third_Sec");
+			if ("".equals(appsecret)) {
+				Log.e("参数配置错误", "appsecret获取失败");
+				System.exit(0);
+
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return appsecret;
+	}
+
+	/**
+	 * 检测Properties是否匹配
+	 */
+	public static boolean checkProperties(Context activity, String pro_str1,
+			String pro_str2) {
+		if (activity == null || TextUtils.isEmpty(pro_str1)
+				|| TextUtils.isEmpty(pro_str2)) {
+			return false;
+		}
+
+		Properties props = new Properties();
+		String str = "";
+		try {
+			Context ctx = activity;
+			props.load(ctx.getAssets().open("ddt.properties"));
+			str = props.getProperty(pro_str1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		if (pro_str2.equals(str)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+}
