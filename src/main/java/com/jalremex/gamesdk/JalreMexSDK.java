@@ -484,6 +484,7 @@ public class JalreMexSDK {
         userBean.code = bean.jsonObj.optString("code");
         userBean.uid = bean.jsonObj.optString("uid");
         userBean.sdkToken = bean.jsonObj.optString("sdk_token");
+        modal = bean.jsonObj.optBoolean("modal");
         checkAntiAddiction(bean);
     }
 
