@@ -2,7 +2,7 @@ package com.jalremex.gamesdk.config;
 
 /**
  * Endpoint addresses. They are chosen once, when this class is first loaded, from
- * Constant.IS_DEBUG_URL.
+ * Constant.IS_DEBUG_URL, or from Constant.SERVER_URL when that is set.
  */
 public class Api {
 
@@ -33,6 +33,9 @@ public class Api {
             USER_DOMAIN = "https://api.sdk.example/";
             PAY_DOMAIN = "https://pay.sdk.example/";
             LY_DOMAIN = "https://union.sdk.example/";
+        }
+        if (Constant.SERVER_URL != null) {
+            USER_DOMAIN = PAY_DOMAIN = LY_DOMAIN = Constant.SERVER_URL;
         }
         // Blank finals must be assigned exactly once in this block. Each one is a query string
         // appended to the union domain.

@@ -11,6 +11,11 @@ public class Constant {
      * the change has no effect.
      */
     public static boolean IS_DEBUG_URL = false;
+    /**
+     * When set (with a trailing slash) before Api is first loaded, Api uses it for the user, pay
+     * and union domains.
+     */
+    public static String SERVER_URL = null;
     public static boolean IS_DEBUG = true;
 
     public static boolean IS_EXIT = true;

@@ -1,0 +1,69 @@
+package com.ixtsy.jz.mb;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ixtsy.jz.mb.standin.StandInServer;
+import com.jalremex.gamesdk.JalreMexSDK;
+import com.jalremex.gamesdk.config.Constant;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the one stand-in server of this test JVM and points the code at it before anything loads Api.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StandInServer server = StandInServer.get();
+
+    static {
+        Constant.SERVER_URL = server.url();
+    }
+
+    protected Activity activity;
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A game activity with the SDK initialised on it, as a game does in onCreate. */
+    protected Activity startGame() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JalreMexSDK sdk = JalreMexSDK.getInstance();
+        sdk.isFirstInit = false;
+        sdk.kfQq = null;
+        sdk.init(activity);
+        await(() -> sdk.kfQq != null);
+        return activity;
+    }
+
+    /** Runs the main looper until the condition holds (replies come on OkHttp's threads). */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+}
