@@ -83,11 +83,11 @@ public class MeFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        // The exit animation id is resolved by name through getViewId, and 0 means no enter
+        // The exit animation id is resolved by name as an anim, and 0 means no enter
         // animation for the screen shown underneath.
         iv_btn_close.setOnClickListener(view -> {
             getActivity().finish();
-            getActivity().overridePendingTransition(getViewId(KR.anim.fragment_out), 0);
+            getActivity().overridePendingTransition(ResourceUtil.getAnimId(getActivity(), KR.anim.fragment_out), 0);
         });
 
         // Copies the text of tv_account_content, not accountTv, so the two can differ.

@@ -98,7 +98,7 @@ public class UserFragmentActivity extends BaseActivity {
             finish();
             // This call runs right after finish() so the exit animation replaces the default
             // transition.
-            overridePendingTransition(getViewId(KR.anim.fragment_out), 0);
+            overridePendingTransition(ResourceUtil.getAnimId(this, KR.anim.fragment_out), 0);
         }
     }
 
