@@ -18,7 +18,9 @@ import com.jalremex.gamesdk.ui.dialog.NotifyDialog;
 import com.jalremex.gamesdk.ui.dialog.SdkExitDialog;
 import com.jalremex.gamesdk.util.Arrays;
 import com.jalremex.gamesdk.util.EncryptUtils;
+import com.jalremex.gamesdk.util.SPUtils;
 import com.quicksdk.Payment;
+import com.quicksdk.entity.OrderInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,7 +89,8 @@ public class JalreMexSDKJobsTest extends AppTestBase {
         assertEquals(server.kfQq, sdk.kfQq);
         assertEquals(server.idNo, sdk.idNo);
         assertEquals(server.imageCode, sdk.imageCode);
-        await(() -> server.last.containsKey("sdk/active/"));
+        await(() -> SPUtils.getInstance().getBoolean("activate", false));
+        assertTrue(server.last.containsKey("sdk/active/"));
         assertEquals("1001", server.last.get("active/init/").get("game_id"));
 
         server.last.remove("sdk/active/");
@@ -152,9 +155,10 @@ public class JalreMexSDKJobsTest extends AppTestBase {
         login();
         Payment.getInstance().setPaid(false);
         server.last.remove("?ct=pay&ac=makeOrder");
+        OrderInfo before = Payment.getInstance().getOrderInfo();
         sdk.pay(activity, payParams());
-        await(() -> Payment.getInstance().getOrderInfo() != null
-                && Payment.getInstance().getOrderInfo().getCpOrderID().startsWith("PT"));
+        await(() -> Payment.getInstance().getOrderInfo() != before);
+        assertTrue(Payment.getInstance().getOrderInfo().getCpOrderID().startsWith("PT"));
         assertEquals(6.0, Payment.getInstance().getOrderInfo().getAmount(), 0.001);
         assertEquals("cp-42", server.last.get("?ct=pay&ac=makeOrder").get("cp_order_num"));
     }
