@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.ixtsy.jz.mb.standin.StandInServer;
 import com.jalremex.gamesdk.JalreMexSDK;
+import com.prilerel.constants.AppConstants;
 import com.jalremex.gamesdk.config.Constant;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ public abstract class AppTestBase {
 
     static {
         Constant.SERVER_URL = server.url();
+        AppConstants.BASE_URL = server.url();
     }
 
     protected Activity activity;

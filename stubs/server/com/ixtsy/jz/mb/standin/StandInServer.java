@@ -31,8 +31,8 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * Stand-in for the game's servers: the SDK server behind com.jalremex.gamesdk.config.Api (user, pay
- * and union domains); later also the fusion server (AppConstants.BASE_URL, /Api/...) and the H5 URL
- * service. One HTTP server on 127.0.0.1 (free port); replies are computed from the request and what
+ * and union domains), the fusion server (AppConstants.BASE_URL, /Api/...), and the H5 URL service
+ * with the H5 game's pages. One HTTP server on 127.0.0.1 (free port); replies are computed from the request and what
  * it remembers: accounts it registered, sessions, SMS codes it printed, order numbers.
  */
 public class StandInServer {
@@ -65,14 +65,23 @@ public class StandInServer {
     public volatile int interceptState = 0;           // ?ct=other&ac=oppo: s
     public volatile int announceTime = 5;             // active/announcement/: seconds shown, 0 stays
     public volatile String kfQq = "800012345";        // active/init/: customer service contact
+    public volatile String kfPhone = "4008001234";    // FusionInit: customer service phone
     public volatile String idNo = "110101199001011234"; // active/init/: sample id number shown to users
     public volatile int dt = 0, announce = 0;         // active/init/: passed through to the SDK
     public volatile String upvs;                      // active/init/: newest version, null: the caller's own
+    public volatile int selflogin = 0;                // FusionInit: 1 the fusion SDK's own (phone) login
+    public volatile boolean dologinH5 = true;         // FusionLogin: false answers dologin_h5 "" (ask the H5 URL service)
+    public volatile String payself = "0";             // FusionPay: "0" channel pay, else the purl page
+    public volatile boolean newversion = false;       // SdkUpdate
+    public volatile String updatetype = "2";          // SdkUpdate: "2" optional, "1" forced
+    public volatile int isNeedLogin = 0;              // H5 URL service
 
     private final HttpServer server;
     private final Map<String, Account> byName = new HashMap<>(), byUid = new HashMap<>();
     private final Map<String, String> lastSms = new HashMap<>(), pendingSms = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
+    private final Map<String, String> fusionTokens = new HashMap<>();   // fusion sessid -> token
+    private final Map<String, Account> fusionUsers = new HashMap<>();   // fusion sessid -> logged-in account
     private final Random random = new Random();
     private int nextUid = 10001, nextOrder = 1;
 
@@ -176,7 +185,7 @@ public class StandInServer {
     private Object route(String key, Map<String, String> p) throws IOException {
         // SDK server calls that send a token need the session of their uid
         Account a = user(p);
-        if (p.containsKey("token") && a == null) {
+        if (!key.startsWith("Api/") && p.containsKey("token") && a == null) {
             return fail("invalid token");
         }
         switch (key) {
@@ -317,13 +326,102 @@ public class StandInServer {
             case "info/modal":
                 return page("Coupons waiting", "uid " + p.get("uid") + ", game " + p.get("game_id") + ": a coupon is waiting.");
 
-            // ---- fusion server (/Api/...): later ----
+            // ---- fusion server (AppConstants.BASE_URL, /Api/...): BaseBean replies ----
+            case "Api/Common/FusionInit": {
+                String sessid = rand(26, 36), token = rand(32, 16);
+                fusionTokens.put(sessid, token);
+                return fok(m("sessid", sessid, "token", token, "qq", kfQq, "phone", kfPhone,
+                        "selflogin", selflogin, "serviceqq", kfQq, "is_test", "0", "h5LoginLink", url() + "h5/url"));
+            }
+            case "Api/Log/androidYybPayStatus":
+                return fok(m());
+            default:
+                if (key.startsWith("Api/")) {
+                    return fusion(key, p);
+                }
+                if (key.startsWith("h5/")) {
+                    return h5(key, p);
+                }
+                return null;
+        }
+    }
 
-            // ---- H5 URL service: later ----
-
+    /** Fusion server calls of an inited session (sessid and token of FusionInit). */
+    private Object fusion(String key, Map<String, String> p) {
+        String sessid = p.get("sessid");
+        if (!fusionTokens.containsKey(sessid) || !fusionTokens.get(sessid).equals(p.get("token"))) {
+            return ffail("invalid session");
+        }
+        Account a = fusionUsers.get(sessid);
+        String tel = p.get("tel");
+        switch (key) {
+            case "Api/Common/FusionLogin": {
+                // data: Base64 of JSON {session, uid, code} of the SDK server's login
+                Map<?, ?> d = GSON.fromJson(new String(Base64.getMimeDecoder().decode(p.getOrDefault("data", "")),
+                        StandardCharsets.UTF_8), Map.class);
+                a = d == null ? null : byUid.get(String.valueOf(d.get("uid")));
+                if (a == null || a.token == null || !a.token.equals(d.get("session"))) {
+                    return ffail("invalid channel session");
+                }
+                fusionUsers.put(sessid, a);
+                return fok(loginMessage(a));
+            }
+            case "Api/Common/RequestSMS": {
+                Map<String, Object> r = sms(tel);
+                return m("result", r.get("code").equals(1), "msg", r.get("msg"), "data", m("type", p.get("type")));
+            }
+            case "Api/Common/phoneLogin":
+                if (!takeSms(tel, p.get("code"))) {
+                    return ffail("wrong verification code");
+                }
+                if ((a = byPhone(tel)) == null) {
+                    a = add(tel, rand(8, 36));
+                    a.phone = tel;
+                }
+                fusionUsers.put(sessid, a);
+                return fok(loginMessage(a));
+            case "Api/Common/SdkUpdate":
+                return fok(m("newversion", newversion, "updatetype", updatetype, "versionurl", url() + "files/update.apk",
+                        "updatecontent", "A new version of app " + p.get("appid") + " is out."));
+        }
+        if (a == null) {
+            return ffail("not logged in");
+        }
+        switch (key) {
+            case "Api/Member/FusionPay": {
+                String orderid = "FU" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                        + String.format("%04d", nextOrder++);
+                return fok(m("result", true, "msg", "order created", "orderid", orderid, "uid", a.uid, "payself", payself,
+                        "purl", url() + "h5/pay?orderid=" + orderid + "&amount=" + p.get("amount")));
+            }
+            case "Api/member/bind_phone":
+                if (!takeSms(tel, p.get("code"))) {
+                    return ffail("wrong verification code");
+                }
+                a.phone = tel;
+                return m("result", true, "msg", "phone bound", "data", m());
             default:
                 return null;
         }
+    }
+
+    /** H5 URL service and the game's pages. */
+    private Object h5(String key, Map<String, String> p) {
+        switch (key) {
+            case "h5/url":
+                return m("url", url() + "h5/game?uid=" + p.get("uid"), "isNeedLogin", isNeedLogin);
+            case "h5/game":
+                return page("Game", "Playing as uid " + p.get("uid") + ".");
+            case "h5/pay":
+                return page("Pay", "Order " + p.get("orderid") + ": " + p.get("amount") + " yuan.");
+            default:
+                return null;
+        }
+    }
+
+    private Map<String, Object> loginMessage(Account a) {
+        return m("uid", a.uid, "uname", a.username, "pwd", a.password, "time",
+                String.valueOf(System.currentTimeMillis() / 1000), "dologin_h5", dologinH5 ? url() + "h5/game?uid=" + a.uid : "");
     }
 
     private Account add(String username, String password) {
@@ -417,6 +515,14 @@ public class StandInServer {
 
     private static Map<String, Object> fail(String msg) {
         return m("code", 0, "msg", msg);
+    }
+
+    private static Map<String, Object> fok(Map<String, Object> data) {
+        return m("result", true, "msg", "success", "data", data);
+    }
+
+    private static Map<String, Object> ffail(String msg) {
+        return m("result", false, "msg", msg);
     }
 
     private static String page(String title, String text) {

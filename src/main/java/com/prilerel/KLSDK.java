@@ -1,0 +1,121 @@
+package com.prilerel;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.KeyEvent;
+
+import com.prilerel.constants.AppConstants;
+import com.prilerel.fgysdk.Fgysdk;
+import com.prilerel.listener.ApiListenerInfo;
+import com.prilerel.listener.IDdtListener;
+import com.prilerel.listener.IKLExitListener;
+import com.prilerel.listener.InitListener;
+import com.prilerel.listener.UserApiListenerInfo;
+import com.prilerel.manager.AccountManager;
+import com.prilerel.model.data.LoginMessageInfo;
+import com.prilerel.model.data.PaymentInfo;
+import com.prilerel.model.data.RoleData;
+import com.prilerel.model.protocol.bean.LoginMessage;
+import com.prilerel.utils.Utils;
+
+/**
+ * The fusion SDK's facade for the game; forwards to Fgysdk.
+ */
+public class KLSDK {
+    private static KLSDK instance;
+    private IDdtListener<LoginMessageInfo> loginListener;
+
+    public static KLSDK getInstance() {
+        if (instance == null) {
+            instance = new KLSDK();
+        }
+        return instance;
+    }
+
+    public void initInterface(Activity activity, int appid, String appkey, InitListener listener) {
+        AppConstants.appId = appid;
+        AppConstants.appKey = appkey;
+        Fgysdk.getInstatnce().FgInit(activity, listener);
+    }
+
+    public void login(Activity activity, int appid, String appkey, IDdtListener<LoginMessageInfo> listener) {
+        loginListener = listener;
+        Fgysdk.getInstatnce().FgLogin(activity, listener);
+    }
+
+    // after a fusion login: the result, then the H5 URL to load
+    public void wrapLoginInfo() {
+        LoginMessage message = AccountManager.getLoginMessage();
+        loginListener.onSuccess(new LoginMessageInfo(true, "success", message.getTime(), message.getUid(), message.getDologin_h5()));
+        loginListener.onLoadH5Url(AppConstants.H5LoginLink, message.getDologin_h5());
+    }
+
+    public void setUserListener(UserApiListenerInfo listener) {
+        Fgysdk.getInstatnce().setUserListener(listener);
+    }
+
+    public void payment(Activity activity, PaymentInfo info, ApiListenerInfo listener) {
+        Fgysdk.getInstatnce().FgPay(activity, info, listener);
+    }
+
+    public void setExtData(Context context, RoleData data) {
+        Fgysdk.getInstatnce().setExtData(context, data);
+    }
+
+    public void exit(Activity activity, IKLExitListener listener) {
+        // an implementation without its own exit leaves it to the game
+        if (!Fgysdk.getInstatnce().exit(activity, listener)) {
+            listener.exitSuccess("success");
+        }
+    }
+
+    public String getAgent(Context context) {
+        return Utils.getAgent(context);
+    }
+
+    public void onCreate(Activity activity) {
+        Fgysdk.getInstatnce().onCreate(activity);
+    }
+
+    public void onResume(Activity activity) {
+        Fgysdk.getInstatnce().onResume(activity);
+    }
+
+    public void onPause(Activity activity) {
+        Fgysdk.getInstatnce().onPause(activity);
+    }
+
+    public void onStop(Activity activity) {
+        Fgysdk.getInstatnce().onStop(activity);
+    }
+
+    public void onRestart(Activity activity) {
+        Fgysdk.getInstatnce().onRestart(activity);
+    }
+
+    public void onDestroy(Activity activity) {
+        Fgysdk.getInstatnce().onDestroy(activity);
+    }
+
+    public void onNewIntent(Intent intent) {
+        Fgysdk.getInstatnce().onNewIntent(intent);
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        Fgysdk.getInstatnce().onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        Fgysdk.getInstatnce().onConfigurationChanged(newConfig);
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Fgysdk.getInstatnce().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public void onKeyDown(int keyCode, KeyEvent event) {
+        Fgysdk.getInstatnce().onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,7 @@
+package com.prilerel.listener;
+
+public interface InitListener {
+    void Success(String data);
+
+    void fail(String data);
+}

@@ -1,0 +1,5 @@
+package com.prilerel.listener;
+
+public interface UserApiListenerInfo {
+    void onLogout(Object data);
+}

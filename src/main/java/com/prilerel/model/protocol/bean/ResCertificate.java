@@ -1,0 +1,7 @@
+package com.prilerel.model.protocol.bean;
+
+/**
+ * Anti-addiction data; no call fills it yet.
+ */
+public class ResCertificate {
+}

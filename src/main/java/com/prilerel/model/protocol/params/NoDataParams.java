@@ -1,0 +1,7 @@
+package com.prilerel.model.protocol.params;
+
+/**
+ * Only the common signed keys.
+ */
+public class NoDataParams extends BaseParams {
+}
