@@ -2,7 +2,9 @@ package com.jalremex.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,6 +97,7 @@ public class JalreMexSDKJobsTest extends AppTestBase {
         server.last.remove("sdk/active/");
         server.last.remove("active/init/");
         startGame();
+        awaitRequestsDone();
         assertTrue(server.last.containsKey("active/init/"));
         assertFalse(server.last.containsKey("sdk/active/"));
     }
@@ -111,23 +113,32 @@ public class JalreMexSDKJobsTest extends AppTestBase {
         assertTrue(server.last.get("?ct=user&ac=login").get("app_uid").contains("#xt#"));
     }
 
-    @Test
-    public void channelLoginWithoutChannelIdentityIsRefused() {
-        AtomicReference<String> failure = new AtomicReference<>();
+    private String channelLogin(String uuid) {
+        sdk.gameParams.uuid = uuid;
+        sdk.userBean = null;
+        AtomicReference<String> reply = new AtomicReference<>();
         sdk.channelLogin(activity, new ApiCallback() {
             @Override
             public void onSuccess(String jsonStrData) {
-                failure.set("unexpected success");
+                reply.set(jsonStrData);
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                failure.set(code + ":" + msg);
+                reply.set(code + ":" + msg);
             }
         });
-        await(() -> failure.get() != null);
-        assertEquals("0:channel login without app_uid or app_token", failure.get());
-        assertEquals("channel login without app_uid or app_token", ShadowToast.getTextOfLatestToast());
+        await(() -> reply.get() != null);
+        return sdk.userBean.uid;
+    }
+
+    @Test
+    public void channelLoginLogsEachDeviceInToItsOwnAccount() {
+        String first = channelLogin("device-one-uuid");
+        String second = channelLogin("device-two-uuid");
+        assertNotEquals(first, second);
+        assertEquals("device-two-uuid", server.last.get("?ct=user&ac=login").get("uuid"));
+        assertEquals(first, channelLogin("device-one-uuid"));
     }
 
     @Test
@@ -175,13 +186,26 @@ public class JalreMexSDKJobsTest extends AppTestBase {
     }
 
     @Test
-    public void channelPayPostsTheUnionOrder() throws Exception {
+    public void channelPayOpensTheWebPayOnlyForAnOrderLeftToIt() throws Exception {
         login();
-        server.last.remove("?ct=pay&ac=makeOrder");
-        sdk.channelPay(activity, payParams());
-        await(() -> server.last.containsKey("?ct=pay&ac=makeOrder"));
+        server.webOrder = true;
+        try {
+            sdk.channelPay(activity, payParams());
+            awaitRequestsDone();
+        } finally {
+            server.webOrder = false;
+        }
         assertEquals("2.0", server.last.get("?ct=pay&ac=makeOrder").get("version"));
-        assertEquals("1", server.last.get("?ct=pay&ac=makeOrder").get("channel_id"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("cp-42", intent.getStringExtra("cp_order_num"));
+        assertEquals("600", intent.getStringExtra("total_fee"));
+        assertEquals(sdk.userBean.uid, intent.getStringExtra("uid"));
+        assertEquals("1", intent.getStringExtra("union_channel"));
+
+        sdk.channelPay(activity, payParams());
+        awaitRequestsDone();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -90,10 +90,10 @@ public class MeFragment extends BaseFragment {
             getActivity().overridePendingTransition(ResourceUtil.getAnimId(getActivity(), KR.anim.fragment_out), 0);
         });
 
-        // Copies the text of tv_account_content, not accountTv, so the two can differ.
+        // Copies the account shown in accountTv.
         btn_copy.setOnClickListener(view -> {
             //回去复制文本框的字符串
-            String mData = tv_account.getText().toString();
+            String mData = accountTv.getText().toString();
 
             //创建ClipData对象,其中包括了文本
             mClipData = ClipData.newPlainText("Simple text", mData);

@@ -17,12 +17,12 @@ public class EncryptUtils {
     }
 
     /**
-     * Upper-case hex MD5 of the file at path, or null when there is no such file.
+     * Upper-case hex MD5 of the file at path, or "" when it can't be read.
      */
     public static String encryptMD5File2String(String path) {
         File file = new File(path);
         if (!file.isFile()) {
-            return null;
+            return "";
         }
         MessageDigest md = md5();
         try (InputStream in = new FileInputStream(file)) {
@@ -32,7 +32,7 @@ public class EncryptUtils {
                 md.update(buffer, 0, len);
             }
         } catch (Exception e) {
-            return null;
+            return "";
         }
         return toHex(md.digest());
     }

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.ixtsy.jz.mb.standin.StandInServer;
 import com.jalremex.gamesdk.JalreMexSDK;
+import com.jalremex.gamesdk.util.OkHttpUtils;
+import com.prilerel.common.network.BaseRetrofitClient;
 import com.prilerel.constants.AppConstants;
 import com.jalremex.gamesdk.config.Constant;
 
@@ -18,7 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /**
  * Starts the one stand-in server of this test JVM and points the code at it before anything loads Api.
@@ -50,6 +56,31 @@ public abstract class AppTestBase {
         sdk.init(activity);
         await(() -> sdk.kfQq != null);
         return activity;
+    }
+
+    /** Runs the main looper until no SDK or fusion request is queued or running, and their replies are handled. */
+    protected static void awaitRequestsDone() {
+        await(() -> {
+            boolean done = noCalls();
+            shadowOf(Looper.getMainLooper()).idle();
+            return done && noCalls();
+        });
+    }
+
+    private static boolean noCalls() {
+        for (Object holder : new Object[]{OkHttpUtils.getInstance(), BaseRetrofitClient.getInstance()}) {
+            try {
+                Field client = holder.getClass().getDeclaredField("client");
+                client.setAccessible(true);
+                Dispatcher d = ((OkHttpClient) client.get(holder)).dispatcher();
+                if (d.runningCallsCount() + d.queuedCallsCount() > 0) {
+                    return false;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return true;
     }
 
     /** Runs the main looper until the condition holds (replies come on OkHttp's threads). */

@@ -165,6 +165,9 @@ public class ActivitiesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(view(tabs, "wv_sv_webview").isShown());
         assertEquals("player_one", ((TextView) view(tabs, "tv_account")).getText().toString());
+        view(tabs, "btn_copy_account").performClick();
+        ClipboardManager clipboard = (ClipboardManager) tabs.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("player_one", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         view(tabs, "rl_change_pwd").performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ChangePasswordDialog);
 

@@ -62,7 +62,7 @@ public class UtilRulesTest {
             out.write(bytes);
         }
         assertEquals(md5(bytes), EncryptUtils.encryptMD5File2String(file.getPath()));
-        assertNull(EncryptUtils.encryptMD5File2String(file.getPath() + ".missing"));
+        assertEquals("", EncryptUtils.encryptMD5File2String(file.getPath() + ".missing"));
     }
 
     @Test

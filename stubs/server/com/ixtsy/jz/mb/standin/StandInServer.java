@@ -75,9 +75,10 @@ public class StandInServer {
     public volatile boolean newversion = false;       // SdkUpdate
     public volatile String updatetype = "2";          // SdkUpdate: "2" optional, "1" forced
     public volatile int isNeedLogin = 0;              // H5 URL service
+    public volatile boolean webOrder = false;         // ?ct=pay&ac=makeOrder: true leaves pt_order_num to the web pay page
 
     private final HttpServer server;
-    private final Map<String, Account> byName = new HashMap<>(), byUid = new HashMap<>();
+    private final Map<String, Account> byName = new HashMap<>(), byUid = new HashMap<>(), byUuid = new HashMap<>();
     private final Map<String, String> lastSms = new HashMap<>(), pendingSms = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
     private final Map<String, String> fusionTokens = new HashMap<>();   // fusion sessid -> token
@@ -286,9 +287,17 @@ public class StandInServer {
             case "info/isBind/":
                 return ok(m("is_bind", a.phone != null ? 1 : 0, "phone", a.phone));
             case "?ct=user&ac=login": {
-                String appUid = p.get("app_uid");
-                if (empty(appUid) || empty(p.get("app_token"))) {
-                    return fail("channel login without app_uid or app_token");
+                String appUid = p.get("app_uid"), uuid = p.get("uuid");
+                if (empty(appUid)) {
+                    // no channel identity: the device's own account, by its uuid
+                    if (empty(uuid)) {
+                        return fail("channel login without app_uid or uuid");
+                    }
+                    a = byUuid.computeIfAbsent(uuid, u -> add("gg" + rand(8, 10), rand(12, 36)));
+                    return ok(login(a), "login success");
+                }
+                if (empty(p.get("app_token"))) {
+                    return fail("channel login without app_token");
                 }
                 a = byName.containsKey(appUid) ? byName.get(appUid) : add(appUid, rand(12, 36));
                 Map<String, Object> data = login(a);
@@ -301,7 +310,7 @@ public class StandInServer {
                 }
                 String num = "PT" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                         + String.format("%04d", nextOrder++);
-                return ok(m("pt_order_num", num, "productName", "Top-up of " + p.get("total_fee") + " fen",
+                return ok(m("pt_order_num", webOrder ? null : num, "productName", "Top-up of " + p.get("total_fee") + " fen",
                         "productDesc", "Order " + p.get("cp_order_num") + " for " + p.get("role_name")
                                 + " on server " + p.get("server_id")));
             }

@@ -89,6 +89,7 @@ public class ForgetPasswordDialog extends BaseDialog {
         setOnClick(imageCodeIv);
         setOnClick(sendCodeTv);
         setOnClick(showPswIv);
+        setOnClick(contactUsTv);
         setOnClick(getView("tv_forget_password"));
         setOnClick(getView("btn_fp_submit"));
     }

@@ -160,6 +160,7 @@ public class AccountEntryDialogsTest extends AppTestBase {
         click(d, "btn_login_login");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertSame(d, ShadowDialog.getLatestDialog());
+        awaitRequestsDone();
         assertFalse(server.last.containsKey("sdk/login/"));
     }
 
@@ -237,6 +238,7 @@ public class AccountEntryDialogsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PhoneRegisterDialog);
         assertFalse(d.isShowing());
+        awaitRequestsDone();
         assertFalse(server.last.containsKey("sdk/reg/"));
     }
 
@@ -305,6 +307,8 @@ public class AccountEntryDialogsTest extends AppTestBase {
         awaitReply();
 
         ForgetPasswordDialog d = show(new ForgetPasswordDialog(activity, callback));
+        click(d, "tv_fp_contact_us");
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().contains("uin=" + server.kfQq + "&"));
         type(d, "et_fp_phone", "13900000004");
         type(d, "et_fp_code", sendCode(d, "tv_fp_send_code", "13900000004"));
         type(d, "et_fp_password", "newpass1");

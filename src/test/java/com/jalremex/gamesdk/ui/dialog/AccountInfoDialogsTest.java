@@ -2,6 +2,7 @@ package com.jalremex.gamesdk.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -232,6 +233,19 @@ public class AccountInfoDialogsTest extends AppTestBase {
         assertTrue(install.get().getDataString().startsWith("content://com.ixtsy.jz.mb.fileProvider/"));
         assertEquals(64 * 1024, new File(install.get().getData().getPath()).length());
         assertTrue((install.get().getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void downApkOfAMissingFileFailsAndInstallsNothing() {
+        ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DownApkDialog dialog = new DownApkDialog(activity, server.url() + "files/missing.apk");
+        dialog.show();
+        dialog.getView("tv_sda_update").performClick();
+        await(() -> "下载失败请重试...".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
