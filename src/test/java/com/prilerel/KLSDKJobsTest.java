@@ -3,6 +3,7 @@ package com.prilerel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -39,6 +40,7 @@ import com.quicksdk.Payment;
 import com.quicksdk.entity.OrderInfo;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -266,7 +268,7 @@ public class KLSDKJobsTest extends AppTestBase {
         IKLExitListener listener = new IKLExitListener() {
             @Override
             public void exitSuccess(String data) {
-                fail("the SDK's own dialog exits");
+                Assert.fail("the SDK's own dialog exits");
             }
 
             @Override
@@ -318,8 +320,8 @@ public class KLSDKJobsTest extends AppTestBase {
     public void updateAfterLoginOffersOrForcesTheNewVersion() {
         server.newversion = true;
         channelLogin();
-        await(() -> inits.size() == 2);
-        assertEquals("success", inits.get(1));
+        awaitRequestsDone();
+        assertEquals(Arrays.asList("success"), inits);
         UpdataDialog optional = (UpdataDialog) ShadowDialog.getLatestDialog();
         assertTrue(optional.isShowing());
         assertEquals(View.VISIBLE, optional.findViewById(id("next_button_updata")).getVisibility());
@@ -330,9 +332,11 @@ public class KLSDKJobsTest extends AppTestBase {
 
         server.updatetype = "1";
         login();
-        await(() -> inits.size() == 3);
-        assertEquals("update", inits.get(2));
+        await(() -> h5 != null);
+        awaitRequestsDone();
+        assertEquals(Arrays.asList("success"), inits);
         UpdataDialog forced = (UpdataDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(optional, forced);
         assertTrue(forced.isShowing());
         assertEquals(View.GONE, forced.findViewById(id("next_button_updata")).getVisibility());
         forced.findViewById(id("button_updata")).performClick();

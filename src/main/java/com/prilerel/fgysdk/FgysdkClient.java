@@ -443,11 +443,9 @@ public class FgysdkClient extends Fgysdk {
         if (newversions) {//更新为true
             if (updateType.equals("2")) {//选择更新
                 SelectUpdata(activity, updatecontent, verURL);
-                mInitListener.Success("success");
 
             } else {//强制更新
                 CoerceUpdata(activity, updatecontent, verURL);
-                mInitListener.Success("update");
             }
         }
     }

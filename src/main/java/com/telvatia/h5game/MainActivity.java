@@ -333,15 +333,21 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
     public void exit(String data) {
         Log.d("H5JSInterface", "exit---json=" + data);
 
-        KLSDK.getInstance().exit(this, new IKLExitListener() {
+        // called on the WebView's bridge thread: the SDK's dialog needs the UI thread
+        runOnUiThread(new Runnable() {
             @Override
-            public void exitSuccess(String data) {
-                finish();
-                System.exit(0);
-            }
+            public void run() {
+                KLSDK.getInstance().exit(MainActivity.this, new IKLExitListener() {
+                    @Override
+                    public void exitSuccess(String data) {
+                        finish();
+                        System.exit(0);
+                    }
 
-            @Override
-            public void fail(String data) {
+                    @Override
+                    public void fail(String data) {
+                    }
+                });
             }
         });
     }

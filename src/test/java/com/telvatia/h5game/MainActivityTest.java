@@ -2,6 +2,7 @@ package com.telvatia.h5game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.jalremex.gamesdk.util.DeviceUtils;
 import com.prilerel.constants.AppConstants;
 import com.prilerel.manager.AccountManager;
 import com.prilerel.ui.view.LoadingDialog;
+import com.prilerel.view.UpdataDialog;
 import com.quicksdk.Payment;
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -93,11 +95,23 @@ public class MainActivityTest extends AppTestBase {
         return server.last.get(key);
     }
 
-    /** Nothing reaches the server for this key within a while. */
-    private void assertNoRequest(String key) throws InterruptedException {
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Nothing reached the server for this key once the SDK's and the fusion client's calls are done. */
+    private void assertNoRequest(String key) {
+        awaitRequestsDone();
         assertFalse(server.last.containsKey(key));
+    }
+
+    /** The page's exit, called on a thread of its own with no Looper, as the WebView's bridge calls it. */
+    private SdkExitDialog exitFromTheBridge() throws InterruptedException {
+        Thread bridge = new Thread(() -> main.exit("{}"), "JavaBridge");
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SdkExitDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static long updateDialogsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdataDialog).count();
     }
 
     @Test
@@ -123,6 +137,32 @@ public class MainActivityTest extends AppTestBase {
         assertSame(main, web.getJavascriptInterface("android"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.temp_img).getVisibility());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anAvailableUpdateIsOfferedOnceAfterTheOneLoginAndGameLoad() {
+        server.newversion = true;
+        try {
+            for (String type : new String[]{"2", "1"}) {
+                server.updatetype = type;
+                long shown = updateDialogsShown();
+                start();
+                awaitRequestsDone();
+                assertEquals(shown + 1, updateDialogsShown());
+                server.last.remove("Api/Common/FusionLogin");
+                webView.loadUrl("about:blank");
+                for (int i = 0; i < 4; i++) {
+                    idleFor(2000);
+                    awaitRequestsDone();
+                }
+                assertNoRequest("Api/Common/FusionLogin");
+                assertEquals("about:blank", shadowOf(webView).getLastLoadedUrl());
+                assertEquals(shown + 1, updateDialogsShown());
+            }
+        } finally {
+            server.newversion = false;
+            server.updatetype = "2";
+        }
     }
 
     @Test
@@ -219,16 +259,20 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void backKeyAndPageExitShowTheExitDialogThatEndsTheApp() {
+    public void backKeyAndPageExitShowTheExitDialogThatEndsTheApp() throws InterruptedException {
         start();
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        SdkExitDialog dialog = (SdkExitDialog) ShadowDialog.getLatestDialog();
+        SdkExitDialog back = (SdkExitDialog) ShadowDialog.getLatestDialog();
+        assertTrue(back.isShowing());
+        back.getView("tv_se_cancel").performClick();
+
+        SdkExitDialog dialog = exitFromTheBridge();
+        assertNotSame(back, dialog);
         assertTrue(dialog.isShowing());
         dialog.getView("tv_se_cancel").performClick();
         assertFalse(main.isFinishing());
 
-        main.exit("{}");
-        dialog = (SdkExitDialog) ShadowDialog.getLatestDialog();
+        dialog = exitFromTheBridge();
         assertTrue(dialog.isShowing());
         AtomicReference<Integer> exit = new AtomicReference<>();
         SecurityManager old = System.getSecurityManager();
