@@ -54,10 +54,9 @@ public class JalreMexSDKJobsTest extends AppTestBase {
         server.modal = false;
     }
 
-    private String login() throws Exception {
-        AtomicReference<String> reply = new AtomicReference<>();
-        sdk.userBean = null;
-        sdk.login(activity, new ApiCallback() {
+    /** A callback that keeps the reply, or "code:msg" of a failure. */
+    private static ApiCallback keep(AtomicReference<String> reply) {
+        return new ApiCallback() {
             @Override
             public void onSuccess(String jsonStrData) {
                 reply.set(jsonStrData);
@@ -65,8 +64,15 @@ public class JalreMexSDKJobsTest extends AppTestBase {
 
             @Override
             public void onFailure(int code, String msg) {
+                reply.set(code + ":" + msg);
             }
-        });
+        };
+    }
+
+    private String login() throws Exception {
+        AtomicReference<String> reply = new AtomicReference<>();
+        sdk.userBean = null;
+        sdk.login(activity, keep(reply));
         await(() -> reply.get() != null);
         return reply.get();
     }
@@ -97,9 +103,8 @@ public class JalreMexSDKJobsTest extends AppTestBase {
         server.last.remove("sdk/active/");
         server.last.remove("active/init/");
         startGame();
-        awaitRequestsDone();
+        assertNoRequest("sdk/active/");
         assertTrue(server.last.containsKey("active/init/"));
-        assertFalse(server.last.containsKey("sdk/active/"));
     }
 
     @Test
@@ -117,17 +122,7 @@ public class JalreMexSDKJobsTest extends AppTestBase {
         sdk.gameParams.uuid = uuid;
         sdk.userBean = null;
         AtomicReference<String> reply = new AtomicReference<>();
-        sdk.channelLogin(activity, new ApiCallback() {
-            @Override
-            public void onSuccess(String jsonStrData) {
-                reply.set(jsonStrData);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                reply.set(code + ":" + msg);
-            }
-        });
+        sdk.channelLogin(activity, keep(reply));
         await(() -> reply.get() != null);
         return sdk.userBean.uid;
     }

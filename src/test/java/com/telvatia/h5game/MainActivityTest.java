@@ -95,12 +95,6 @@ public class MainActivityTest extends AppTestBase {
         return server.last.get(key);
     }
 
-    /** Nothing reached the server for this key once the SDK's and the fusion client's calls are done. */
-    private void assertNoRequest(String key) {
-        awaitRequestsDone();
-        assertFalse(server.last.containsKey(key));
-    }
-
     /** The page's exit, called on a thread of its own with no Looper, as the WebView's bridge calls it. */
     private SdkExitDialog exitFromTheBridge() throws InterruptedException {
         Thread bridge = new Thread(() -> main.exit("{}"), "JavaBridge");

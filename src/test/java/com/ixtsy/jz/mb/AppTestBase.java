@@ -1,5 +1,6 @@
 package com.ixtsy.jz.mb;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,12 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             return done && noCalls();
         });
+    }
+
+    /** Nothing reached the server for this key once the SDK's and the fusion client's calls are done. */
+    protected static void assertNoRequest(String key) {
+        awaitRequestsDone();
+        assertFalse(server.last.containsKey(key));
     }
 
     private static boolean noCalls() {

@@ -160,8 +160,7 @@ public class AccountEntryDialogsTest extends AppTestBase {
         click(d, "btn_login_login");
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertSame(d, ShadowDialog.getLatestDialog());
-        awaitRequestsDone();
-        assertFalse(server.last.containsKey("sdk/login/"));
+        assertNoRequest("sdk/login/");
     }
 
     @Test
@@ -238,8 +237,7 @@ public class AccountEntryDialogsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(ShadowDialog.getLatestDialog() instanceof PhoneRegisterDialog);
         assertFalse(d.isShowing());
-        awaitRequestsDone();
-        assertFalse(server.last.containsKey("sdk/reg/"));
+        assertNoRequest("sdk/reg/");
     }
 
     @Test

@@ -213,12 +213,16 @@ public class AccountInfoDialogsTest extends AppTestBase {
         assertTrue(stays.isShowing());
     }
 
-    @Test
-    public void downApkAsksOffWifiThenDownloadsAndInstalls() {
+    private void connect(int type) {
         ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void downApkAsksOffWifiThenDownloadsAndInstalls() {
+        connect(ConnectivityManager.TYPE_MOBILE);
         DownApkDialog dialog = new DownApkDialog(activity, sdk.upurl);
         dialog.show();
         await(() -> text(dialog, "tv_sda_title").endsWith("大约0.06M"));
@@ -237,10 +241,7 @@ public class AccountInfoDialogsTest extends AppTestBase {
 
     @Test
     public void downApkOfAMissingFileFailsAndInstallsNothing() {
-        ConnectivityManager cm = (ConnectivityManager) activity.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connect(ConnectivityManager.TYPE_WIFI);
         DownApkDialog dialog = new DownApkDialog(activity, server.url() + "files/missing.apk");
         dialog.show();
         dialog.getView("tv_sda_update").performClick();
