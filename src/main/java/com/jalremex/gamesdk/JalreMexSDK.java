@@ -24,6 +24,7 @@ import com.jalremex.gamesdk.bean.ResponseBean;
 import com.jalremex.gamesdk.bean.UserBean;
 import com.jalremex.gamesdk.bean.UserExtraData;
 import com.jalremex.gamesdk.config.Api;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.ui.activity.AnnouncementWebViewActivity;
 import com.jalremex.gamesdk.ui.activity.PayActivity;
 import com.jalremex.gamesdk.ui.dialog.ExitDialog;
@@ -194,6 +195,7 @@ public class JalreMexSDK {
 
             @Override
             public void onError(Exception e) {
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }
@@ -684,6 +686,7 @@ public class JalreMexSDK {
 
             @Override
             public void onError(Exception e) {
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }

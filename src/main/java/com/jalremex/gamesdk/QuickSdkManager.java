@@ -7,6 +7,7 @@ import com.jalremex.gamesdk.bean.PayParams;
 import com.jalremex.gamesdk.bean.ResponseBean;
 import com.jalremex.gamesdk.bean.UserExtraData;
 import com.jalremex.gamesdk.config.Api;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.ui.dialog.SdkExitDialog;
 import com.jalremex.gamesdk.util.Arrays;
 import com.jalremex.gamesdk.util.CommonUtils;
@@ -276,7 +277,7 @@ public class QuickSdkManager {
 
                     @Override
                     public void onError(Exception e) {
-
+                        onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
                     }
                 });
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.ixtsy.jz.mb.AppTestBase;
 import com.jalremex.gamesdk.bean.PayParams;
 import com.jalremex.gamesdk.bean.UserExtraData;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.ui.activity.PayActivity;
 import com.jalremex.gamesdk.ui.dialog.BindIdDialog;
 import com.jalremex.gamesdk.ui.dialog.ExitDialog;
@@ -29,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,6 +136,20 @@ public class JalreMexSDKJobsTest extends AppTestBase {
         assertNotEquals(first, second);
         assertEquals("device-two-uuid", server.last.get("?ct=user&ac=login").get("uuid"));
         assertEquals(first, channelLogin("device-one-uuid"));
+    }
+
+    @Test
+    public void channelLoginCutOffReachesTheCallbackAsAFailure() {
+        AtomicReference<String> reply = new AtomicReference<>();
+        server.cutOff = "?ct=user&ac=login";
+        try {
+            sdk.channelLogin(activity, keep(reply));
+            await(() -> reply.get() != null);
+        } finally {
+            server.cutOff = null;
+        }
+        assertEquals(Constant.NET_ERROR + ":" + Constant.NET_ERROR_MSG, reply.get());
+        assertEquals(Constant.NET_ERROR_MSG, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -165,7 +165,7 @@ public class Api {
     /**
      * 注册协议页面
      */
-    public static final String AGREEMENT_URL = USER_DOMAIN + "/reg.html";
+    public static final String AGREEMENT_URL = USER_DOMAIN + "reg.html";
 
     /**
      * 优惠券列表

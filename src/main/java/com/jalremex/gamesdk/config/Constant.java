@@ -25,6 +25,12 @@ public class Constant {
      */
     public static final int SUCCESS = 1;
 
+    /**
+     * Code and message of a request that got no reply (no network, or no readable answer).
+     */
+    public static final int NET_ERROR = -1;
+    public static final String NET_ERROR_MSG = "网络连接失败，请检查您的网络连接";
+
     public static final String USERNAME = "username";
     public static final String PASSWORD = "password";
     public static final String PHONE = "phone";

@@ -22,6 +22,7 @@ import com.jalremex.gamesdk.ui.dialog.SwitchAccountDialog;
 import com.jalremex.gamesdk.ui.popup.NewFloatMenuItemPop;
 import com.jalremex.gamesdk.ui.view.FloatMenuManager;
 import com.jalremex.gamesdk.ui.view.NewFloatMenu;
+import com.jalremex.gamesdk.util.ScreenUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,9 +84,15 @@ public class FloatMenuTest extends AppTestBase {
         assertEquals(0f, menu.getAlpha(), 0);
         View first = ((ViewGroup) pop.getContentView()).getChildAt(0);
         assertEquals(pop.getViewId("iv_sf_close"), first.getId());
+        // the window takes the items' size while they show, and the button's again once they close
+        int button = ScreenUtils.dp2px(48);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pop.getContentView().getHeight(), menu.getParams().height);
         pop.getView("iv_sf_close").performClick();
         assertFalse(pop.isShowing());
         assertEquals(1f, menu.getAlpha(), 0);
+        assertEquals(button, menu.getParams().width);
+        assertEquals(button, menu.getParams().height);
 
         // dragged to the right edge, the items open on the right
         int width = activity.getResources().getDisplayMetrics().widthPixels;
@@ -96,7 +103,9 @@ public class FloatMenuTest extends AppTestBase {
         pop = open();
         ViewGroup row = (ViewGroup) pop.getContentView();
         assertEquals(pop.getViewId("iv_sf_close"), row.getChildAt(row.getChildCount() - 1).getId());
+        shadowOf(Looper.getMainLooper()).idle();
         pop.dismiss();
+        assertEquals(button, menu.getParams().height);
 
         FloatMenuManager.getInstance().hideFloatMenu();
         assertEquals(null, menu());

@@ -37,7 +37,7 @@ import java.util.zip.DeflaterOutputStream;
  */
 public class StandInServer {
 
-    /** Base path of url(): Api builds USER_DOMAIN + "/reg.html", and the JDK server refuses "//reg.html". */
+    /** Base path of url(): every path of the SDK server, the fusion server and the H5 URL service is under it. */
     private static final String BASE = "/gg/";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final int[] SEGMENTS = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
@@ -76,6 +76,7 @@ public class StandInServer {
     public volatile String updatetype = "2";          // SdkUpdate: "2" optional, "1" forced
     public volatile int isNeedLogin = 0;              // H5 URL service
     public volatile boolean webOrder = false;         // ?ct=pay&ac=makeOrder: true leaves pt_order_num to the web pay page
+    public volatile String cutOff;                    // a request of this key is cut off unanswered (a network error)
 
     private final HttpServer server;
     private final Map<String, Account> byName = new HashMap<>(), byUid = new HashMap<>(), byUuid = new HashMap<>();
@@ -147,6 +148,10 @@ public class StandInServer {
         path = (path.startsWith(BASE) ? path.substring(BASE.length()) : path).replaceFirst("^/+", "");
         String key = path.isEmpty() ? "?ct=" + p.get("ct") + "&ac=" + p.get("ac") : path;
         last.put(key, p);
+        if (key.equals(cutOff)) {
+            ex.close();
+            return;
+        }
         Object reply;
         int status = 200;
         try {

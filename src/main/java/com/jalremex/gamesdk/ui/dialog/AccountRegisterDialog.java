@@ -18,6 +18,7 @@ import com.jalremex.gamesdk.JalreMexSDK;
 import com.jalremex.gamesdk.NetCallback;
 import com.jalremex.gamesdk.bean.ResponseBean;
 import com.jalremex.gamesdk.config.Api;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.ui.activity.WebViewActivity;
 import com.jalremex.gamesdk.util.Arrays;
 import com.jalremex.gamesdk.util.CommonUtils;
@@ -202,7 +203,7 @@ public class AccountRegisterDialog extends BaseDialog{
 
             @Override
             public void onError(Exception e) {
-
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }

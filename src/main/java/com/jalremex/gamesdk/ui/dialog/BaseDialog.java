@@ -3,6 +3,7 @@ package com.jalremex.gamesdk.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     protected GameParams gameParams;
     protected ApiCallback callback;
     protected int height;
+    // the countdown of a sent verification code, if any
+    protected CountDownTimer countDownTimer;
 
     public BaseDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context, "DialogStyle"));
@@ -47,6 +50,15 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
             params.gravity = Gravity.CENTER;
             window.setAttributes(params);
             setCanceledOnTouchOutside(false);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // a dismissed dialog's countdown is stopped
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

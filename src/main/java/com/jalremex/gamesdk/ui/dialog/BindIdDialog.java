@@ -15,6 +15,7 @@ import com.jalremex.gamesdk.JalreMexSDK;
 import com.jalremex.gamesdk.NetCallback;
 import com.jalremex.gamesdk.bean.ResponseBean;
 import com.jalremex.gamesdk.config.Api;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.util.CommonUtils;
 import com.jalremex.gamesdk.util.OkHttpUtils;
 import com.jalremex.gamesdk.util.ResourceUtil;
@@ -150,7 +151,7 @@ public class BindIdDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }

@@ -15,6 +15,7 @@ import com.jalremex.gamesdk.JalreMexSDK;
 import com.jalremex.gamesdk.NetCallback;
 import com.jalremex.gamesdk.bean.ResponseBean;
 import com.jalremex.gamesdk.config.Api;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.util.EncodeUtils;
 import com.jalremex.gamesdk.util.OkHttpUtils;
 import com.jalremex.gamesdk.util.SPUtils;
@@ -96,7 +97,7 @@ public class BindPhoneDialog extends BaseDialog {
     }
 
     private void startCounting() {
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendCodeTv.setEnabled(false);
@@ -139,7 +140,7 @@ public class BindPhoneDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }
@@ -170,7 +171,7 @@ public class BindPhoneDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }

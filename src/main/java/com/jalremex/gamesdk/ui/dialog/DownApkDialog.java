@@ -20,6 +20,8 @@ import com.jalremex.gamesdk.util.ToastUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Description 下载弹窗
@@ -66,7 +68,7 @@ public class DownApkDialog extends BaseDialog {
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
-                        DecimalFormat df = new DecimalFormat("#.00");
+                        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                         double fileSize = Double.valueOf(df.format(size / 1024d / 1024d));
                         titleTv.setText("检测到新版本需要更新,大约" + fileSize + "M");
                     }

@@ -24,6 +24,7 @@ import com.jalremex.gamesdk.JalreMexSDK;
 import com.jalremex.gamesdk.NetCallback;
 import com.jalremex.gamesdk.bean.ResponseBean;
 import com.jalremex.gamesdk.config.Api;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.util.Arrays;
 import com.jalremex.gamesdk.util.CommonUtils;
 import com.jalremex.gamesdk.util.DeviceUtils;
@@ -187,7 +188,7 @@ public class ForgetPasswordDialog extends BaseDialog {
      * 发送验证码定时器
      */
     private void startCounting() {
-        new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 sendCodeTv.setEnabled(false);
@@ -199,7 +200,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 SpannableStringBuilder style = new SpannableStringBuilder(s);
                 style.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable
                         .SPAN_EXCLUSIVE_INCLUSIVE);
-                sendCodeTv.setText(s);
+                sendCodeTv.setText(style);
             }
 
             public void onFinish() {
@@ -247,6 +248,7 @@ public class ForgetPasswordDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }
@@ -282,10 +284,12 @@ public class ForgetPasswordDialog extends BaseDialog {
 
             @Override
             public void onFail(int code, String msg) {
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onError(Exception e) {
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }
@@ -325,6 +329,7 @@ public class ForgetPasswordDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }

@@ -17,6 +17,7 @@ import com.jalremex.gamesdk.JalreMexSDK;
 import com.jalremex.gamesdk.NetCallback;
 import com.jalremex.gamesdk.bean.ResponseBean;
 import com.jalremex.gamesdk.config.Api;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.ui.activity.AnnouncementWebViewActivity;
 import com.jalremex.gamesdk.ui.popup.AccountListPopup;
 import com.jalremex.gamesdk.util.Arrays;
@@ -211,6 +212,7 @@ public class LoginDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }

@@ -25,6 +25,7 @@ import com.jalremex.gamesdk.JalreMexSDK;
 import com.jalremex.gamesdk.NetCallback;
 import com.jalremex.gamesdk.bean.ResponseBean;
 import com.jalremex.gamesdk.config.Api;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.ui.activity.WebViewActivity;
 import com.jalremex.gamesdk.util.Arrays;
 import com.jalremex.gamesdk.util.CommonUtils;
@@ -220,7 +221,7 @@ public class PhoneRegisterDialog extends BaseDialog {
      * 验证码倒计时
      */
     private void startCounting() {
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendCodeTv.setEnabled(false);
@@ -232,7 +233,7 @@ public class PhoneRegisterDialog extends BaseDialog {
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
                 ssb.setSpan(redSpan, index, index+length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-                sendCodeTv.setText(text);
+                sendCodeTv.setText(ssb);
             }
 
             @Override
@@ -274,7 +275,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }
@@ -305,12 +306,12 @@ public class PhoneRegisterDialog extends BaseDialog {
 
             @Override
             public void onFail(int code, String msg) {
-
+                ToastUtils.show(msg);
             }
 
             @Override
             public void onError(Exception e) {
-
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }
@@ -361,7 +362,7 @@ public class PhoneRegisterDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }

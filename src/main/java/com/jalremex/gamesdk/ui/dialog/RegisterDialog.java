@@ -21,6 +21,7 @@ import com.jalremex.gamesdk.JalreMexSDK;
 import com.jalremex.gamesdk.NetCallback;
 import com.jalremex.gamesdk.bean.ResponseBean;
 import com.jalremex.gamesdk.config.Api;
+import com.jalremex.gamesdk.config.Constant;
 import com.jalremex.gamesdk.ui.activity.WebViewActivity;
 import com.jalremex.gamesdk.util.Arrays;
 import com.jalremex.gamesdk.util.CommonUtils;
@@ -133,10 +134,10 @@ public class RegisterDialog extends BaseDialog {
                 // noinspection ResultOfMethodCallIgnored
                 dirFile.mkdirs();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            temBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                temBitmap.compress(Bitmap.CompressFormat.PNG, 90, fileOutputStream);
+                fileOutputStream.flush();
+            }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);
@@ -224,7 +225,7 @@ public class RegisterDialog extends BaseDialog {
 
             @Override
             public void onError(Exception e) {
-
+                onFail(Constant.NET_ERROR, Constant.NET_ERROR_MSG);
             }
         });
     }

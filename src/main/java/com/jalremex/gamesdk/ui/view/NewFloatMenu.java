@@ -293,6 +293,7 @@ public class NewFloatMenu extends FrameLayout {
                 // from a visible position.
                 if (initialX > mScreenWidth - mViewWidth) {
                     params.x = mScreenWidth - mViewWidth;
+                    initialX = params.x;
                     mManager.updateViewLayout(this, params);
                 }
                 // Pending hides are cancelled so the button cannot slide away while held.
@@ -398,10 +399,10 @@ public class NewFloatMenu extends FrameLayout {
                         handler.removeCallbacks(left);
                         handler.postDelayed(left, hideTime);
                         // From Android P the floating window is resized to the popup's size while
-                        // it shows and shrunk back to the button width on dismiss.
+                        // it shows and shrunk back to the (square) button on dismiss.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             params.width = mViewWidth;
-                            params.height = mMenuItem.getContentView().getHeight();
+                            params.height = mViewWidth;
                             mManager.updateViewLayout(v, params);
                         }
                     }
@@ -433,7 +434,7 @@ public class NewFloatMenu extends FrameLayout {
                         handler.postDelayed(right, hideTime);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             params.width = mViewWidth;
-                            params.height = mMenuItem.getContentView().getHeight();
+                            params.height = mViewWidth;
                             mManager.updateViewLayout(v, params);
                         }
                     }

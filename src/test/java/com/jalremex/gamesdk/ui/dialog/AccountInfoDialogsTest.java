@@ -39,6 +39,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -224,8 +225,15 @@ public class AccountInfoDialogsTest extends AppTestBase {
     public void downApkAsksOffWifiThenDownloadsAndInstalls() {
         connect(ConnectivityManager.TYPE_MOBILE);
         DownApkDialog dialog = new DownApkDialog(activity, sdk.upurl);
-        dialog.show();
-        await(() -> text(dialog, "tv_sda_title").endsWith("大约0.06M"));
+        // the size reads the same where the decimal separator is a comma
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            dialog.show();
+            await(() -> text(dialog, "tv_sda_title").endsWith("大约0.06M"));
+        } finally {
+            Locale.setDefault(before);
+        }
 
         dialog.getView("tv_sda_update").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
