@@ -52,6 +52,11 @@ public class KLSDK {
         loginListener.onLoadH5Url(AppConstants.H5LoginLink, message.getDologin_h5());
     }
 
+    // after a failed fusion login: the result alone
+    public void wrapLoginFail(String msg) {
+        loginListener.onSuccess(new LoginMessageInfo(false, msg, "", "", ""));
+    }
+
     public void setUserListener(UserApiListenerInfo listener) {
         Fgysdk.getInstatnce().setUserListener(listener);
     }

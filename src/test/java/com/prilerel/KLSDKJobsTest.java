@@ -91,6 +91,7 @@ public class KLSDKJobsTest extends AppTestBase {
         server.payself = "0";
         server.newversion = false;
         server.updatetype = "2";
+        server.cutOff = null;
     }
 
     private void init() {
@@ -174,6 +175,22 @@ public class KLSDKJobsTest extends AppTestBase {
         assertEquals(server.url() + "h5/game?uid=" + uid, info.getDologin_h5());
         assertArrayEquals(new String[]{server.url() + "h5/url", info.getDologin_h5()}, h5);
         assertEquals(uid, activity.getSharedPreferences("kl_seference", 0).getString("uid", null));
+    }
+
+    @Test
+    public void fusionInitOrLoginCutOffReachesTheGameAsAFailure() {
+        server.cutOff = "Api/Common/FusionInit";
+        init();
+        assertEquals("fail ", inits.get(0).substring(0, 5));
+        assertEquals("网络连接失败，请检查您的网络连接", ShadowToast.getTextOfLatestToast());
+
+        inits.clear();
+        server.cutOff = "Api/Common/FusionLogin";
+        init();
+        login();
+        await(() -> info != null);
+        assertFalse(info.getResult());
+        assertNull(h5);
     }
 
     @Test

@@ -156,6 +156,7 @@ public class FgysdkClient extends Fgysdk {
             @Override
             public void onFailure(Throwable error) {
                 ToastUtils.showShort(context, "网络连接失败，请检查您的网络连接");
+                initListener.fail(error.getMessage());
             }
 
         });
@@ -235,6 +236,7 @@ public class FgysdkClient extends Fgysdk {
                     @Override
                     public void onFailure(Throwable error) {
                         LogUtil.e("登录失败：" + error);
+                        KLSDK.getInstance().wrapLoginFail(error.getMessage());
                     }
                 });
 
@@ -487,7 +489,7 @@ public class FgysdkClient extends Fgysdk {
      */
     public static void SelectUpdata(final Context activity, String updatecontent,
                                     final String verURL) {
-        if (data == null) {
+        if (data == null || !data.isShowing()) {
             data = new UpdataDialog(activity,
                     AppConfig.resourceId(activity, "kl_MyDialog", "style"),
                     updatecontent, false, new UpdataDialog.UpdataListener() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -25,9 +26,11 @@ public class GameCofig {
 		String game_pay = "";
 		try {
 			Context ctx = act;
-			props.load(ctx.getAssets().open("ddt.properties"));
+			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+				props.load(in);
+			}
 			game_pay = props.getProperty("gamepay_back");
-			if ("".equals(game_pay)) {
+			if (TextUtils.isEmpty(game_pay)) {
 				Log.e("参数配置错误", "payCallback地址获取失败");
 				System.exit(0);
 
@@ -44,9 +47,11 @@ public class GameCofig {
 		String appId = "";
 		try {
 			Context ctx = act;
-			props.load(ctx.getAssets().open("ddt.properties"));
+			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+				props.load(in);
+			}
 			appId = props.getProperty("third_id");
-			if ("".equals(appId)) {
+			if (TextUtils.isEmpty(appId)) {
 				Log.e("参数配置错误", "third_id获取失败");
 				System.exit(0);
 
@@ -63,9 +68,11 @@ public class GameCofig {
 		String appkey = "";
 		try {
 			Context ctx = act;
-			props.load(ctx.getAssets().open("ddt.properties"));
+			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+				props.load(in);
+			}
 			appkey = props.getProperty("third_key");
-			if ("".equals(appkey)) {
+			if (TextUtils.isEmpty(appkey)) {
 				Log.e("参数配置错误", "third_key获取失败");
 				System.exit(0);
 
@@ -82,9 +89,11 @@ public class GameCofig {
 		String appsecret = "";
 		try {
 			Context ctx = act;
-			props.load(ctx.getAssets().open("ddt.properties"));
+			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+				props.load(in);
+			}
 			appsecret = props.getProperty("third_Sec");
-			if ("".equals(appsecret)) {
+			if (TextUtils.isEmpty(appsecret)) {
 				Log.e("参数配置错误", "appsecret获取失败");
 				System.exit(0);
 
@@ -110,7 +119,9 @@ public class GameCofig {
 		String str = "";
 		try {
 			Context ctx = activity;
-			props.load(ctx.getAssets().open("ddt.properties"));
+			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+				props.load(in);
+			}
 			str = props.getProperty(pro_str1);
 		} catch (Exception e) {
 			e.printStackTrace();
