@@ -448,10 +448,8 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
                 Log.e("prilerel", "toPay:Data空，参数错误");
                 return;
             }
-            // getUserid() and getAmount() are concatenated with "", so a null becomes the text
-            // "null" and passes this check; the emptiness test only catches values that are
-            // already empty strings.
-            if (isEmpty(dataBean.getUserid() + "") || isEmpty(dataBean.getOrderid()) || isEmpty(dataBean.getAmount() + "") || isEmpty(dataBean.getRolename()) || isEmpty(dataBean.getServerid()) || isEmpty(dataBean.getExtrainfo())) {
+            // A missing (null) or empty field rejects the order.
+            if (isEmpty(dataBean.getUserid()) || isEmpty(dataBean.getOrderid()) || isEmpty(dataBean.getAmount()) || isEmpty(dataBean.getRolename()) || isEmpty(dataBean.getServerid()) || isEmpty(dataBean.getExtrainfo())) {
                 Log.e("prilerel", "toPay:参数错误,dataBean=" + dataBean.toString());
                 return;
             }
@@ -503,9 +501,8 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
                 Log.e("prilerel", "toPay:Data空，参数错误");
                 return;
             }
-            // Unlike mode 0, userid is checked as a string directly, so an empty userid is
-            // rejected here.
-            if (isEmpty(dataBean.getUserid()) || isEmpty(dataBean.getOrderid()) || isEmpty(dataBean.getAmount() + "") || isEmpty(dataBean.getRolename()) || isEmpty(dataBean.getServerid()) || isEmpty(dataBean.getExtrainfo())) {
+            // As in mode 0, a missing (null) or empty field rejects the order.
+            if (isEmpty(dataBean.getUserid()) || isEmpty(dataBean.getOrderid()) || isEmpty(dataBean.getAmount()) || isEmpty(dataBean.getRolename()) || isEmpty(dataBean.getServerid()) || isEmpty(dataBean.getExtrainfo())) {
                 Log.e("prilerel", "toPay:参数错误,dataBean=" + dataBean.toString());
                 return;
             }
