@@ -37,12 +37,12 @@ public class KLSDK {
     public void initInterface(Activity activity, int appid, String appkey, InitListener listener) {
         AppConstants.appId = appid;
         AppConstants.appKey = appkey;
-        Fgysdk.getInstatnce().FgInit(activity, listener);
+        Fgysdk.getInstance().FgInit(activity, listener);
     }
 
     public void login(Activity activity, int appid, String appkey, IDdtListener<LoginMessageInfo> listener) {
         loginListener = listener;
-        Fgysdk.getInstatnce().FgLogin(activity, listener);
+        Fgysdk.getInstance().FgLogin(activity, listener);
     }
 
     // after a fusion login: the result, then the H5 URL to load
@@ -58,20 +58,20 @@ public class KLSDK {
     }
 
     public void setUserListener(UserApiListenerInfo listener) {
-        Fgysdk.getInstatnce().setUserListener(listener);
+        Fgysdk.getInstance().setUserListener(listener);
     }
 
     public void payment(Activity activity, PaymentInfo info, ApiListenerInfo listener) {
-        Fgysdk.getInstatnce().FgPay(activity, info, listener);
+        Fgysdk.getInstance().FgPay(activity, info, listener);
     }
 
     public void setExtData(Context context, RoleData data) {
-        Fgysdk.getInstatnce().setExtData(context, data);
+        Fgysdk.getInstance().setExtData(context, data);
     }
 
     public void exit(Activity activity, IKLExitListener listener) {
         // an implementation without its own exit leaves it to the game
-        if (!Fgysdk.getInstatnce().exit(activity, listener)) {
+        if (!Fgysdk.getInstance().exit(activity, listener)) {
             listener.exitSuccess("success");
         }
     }
@@ -81,46 +81,46 @@ public class KLSDK {
     }
 
     public void onCreate(Activity activity) {
-        Fgysdk.getInstatnce().onCreate(activity);
+        Fgysdk.getInstance().onCreate(activity);
     }
 
     public void onResume(Activity activity) {
-        Fgysdk.getInstatnce().onResume(activity);
+        Fgysdk.getInstance().onResume(activity);
     }
 
     public void onPause(Activity activity) {
-        Fgysdk.getInstatnce().onPause(activity);
+        Fgysdk.getInstance().onPause(activity);
     }
 
     public void onStop(Activity activity) {
-        Fgysdk.getInstatnce().onStop(activity);
+        Fgysdk.getInstance().onStop(activity);
     }
 
     public void onRestart(Activity activity) {
-        Fgysdk.getInstatnce().onRestart(activity);
+        Fgysdk.getInstance().onRestart(activity);
     }
 
     public void onDestroy(Activity activity) {
-        Fgysdk.getInstatnce().onDestroy(activity);
+        Fgysdk.getInstance().onDestroy(activity);
     }
 
     public void onNewIntent(Intent intent) {
-        Fgysdk.getInstatnce().onNewIntent(intent);
+        Fgysdk.getInstance().onNewIntent(intent);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        Fgysdk.getInstatnce().onActivityResult(activity, requestCode, resultCode, data);
+        Fgysdk.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        Fgysdk.getInstatnce().onConfigurationChanged(newConfig);
+        Fgysdk.getInstance().onConfigurationChanged(newConfig);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Fgysdk.getInstatnce().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fgysdk.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onKeyDown(int keyCode, KeyEvent event) {
-        Fgysdk.getInstatnce().onKeyDown(keyCode, event);
+        Fgysdk.getInstance().onKeyDown(keyCode, event);
     }
 }

@@ -324,11 +324,11 @@ public class KLSDKJobsTest extends AppTestBase {
     public void switchAccountLogsOutOwnOrChannelAccount() {
         List<Object> out = new ArrayList<>();
         AppConfig.SELFLOGIN = 1;
-        Fgysdk.getInstatnce().switchAccount(out::add);
+        Fgysdk.getInstance().switchAccount(out::add);
         assertEquals(Arrays.asList("success"), out);
 
         AppConfig.SELFLOGIN = 0;
-        Fgysdk.getInstatnce().switchAccount(out::add);
+        Fgysdk.getInstance().switchAccount(out::add);
         await(() -> out.size() == 2);
         assertEquals("success", out.get(1));
     }

@@ -23,27 +23,27 @@ import com.prilerel.model.protocol.bean.ResCertificate;
  */
 public class EmptyFgysdk extends Fgysdk {
     @Override
-    public void setUserListener(UserApiListenerInfo useListener) {
+    public void setUserListener(UserApiListenerInfo userListener) {
 
     }
 
     @Override
-    public void fgApplicationInit(Context activity) {
+    public void fgApplicationInit(Context context) {
 
     }
 
     @Override
-    public void FgInit(Context mContext, InitListener initListener) {
+    public void FgInit(Context context, InitListener initListener) {
 
     }
 
     @Override
-    public void FgLogin(Activity mActivity, IDdtListener<LoginMessageInfo> loginListener) {
+    public void FgLogin(Activity activity, IDdtListener<LoginMessageInfo> loginListener) {
 
     }
 
     @Override
-    public void FgPay(Activity paramActivity, PaymentInfo data, ApiListenerInfo apiListenerInfo) {
+    public void FgPay(Activity activity, PaymentInfo data, ApiListenerInfo apiListenerInfo) {
 
     }
 
@@ -53,7 +53,7 @@ public class EmptyFgysdk extends Fgysdk {
     }
 
     @Override
-    public void fgGetCertificateData(Context context, IDdtListener<ResCertificate> paramIKLFgCallBackListener) {
+    public void fgGetCertificateData(Context context, IDdtListener<ResCertificate> listener) {
 
     }
 
@@ -110,27 +110,27 @@ public class EmptyFgysdk extends Fgysdk {
      * Permission results are dropped here; nothing forwards them.
      */
     @Override
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
     @Override
-    public void onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public void onKeyDown(int keyCode, KeyEvent event) {
 
     }
 
     @Override
-    public void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
 
     }
 
     @Override
-    public void onResume(Activity paramActivity) {
+    public void onResume(Activity activity) {
 
     }
 }

@@ -27,22 +27,22 @@ public abstract class Fgysdk {
      * synchronized, so two threads calling at once may each run createSDK and the later assignment
      * wins.
      */
-    public static Fgysdk getInstatnce() {
+    public static Fgysdk getInstance() {
         if (mRhysdk == null) {
             mRhysdk = FgsdkFactory.createSDK();
         }
         return mRhysdk;
     }
 
-    public abstract void setUserListener(UserApiListenerInfo useListener);
+    public abstract void setUserListener(UserApiListenerInfo userListener);
 
     public abstract void setExtData(Context context, RoleData data);
 
-    public abstract void FgInit(Context mContext, InitListener initListener);
+    public abstract void FgInit(Context context, InitListener initListener);
 
-    public abstract void FgLogin(Activity mActivity, IDdtListener<LoginMessageInfo> loginListener);
+    public abstract void FgLogin(Activity activity, IDdtListener<LoginMessageInfo> loginListener);
 
-    public abstract void FgPay(Activity paramActivity, PaymentInfo data, ApiListenerInfo apiListenerInfo);
+    public abstract void FgPay(Activity activity, PaymentInfo data, ApiListenerInfo apiListenerInfo);
 
     public abstract boolean exit(Activity activity, IKLExitListener iklExitListener);
 
@@ -64,15 +64,15 @@ public abstract class Fgysdk {
 
     public abstract void onRestart(Activity activity);
 
-    public abstract void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt);
+    public abstract void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
-    public abstract void onKeyDown(int paramInt, KeyEvent paramKeyEvent);
+    public abstract void onKeyDown(int keyCode, KeyEvent event);
 
-    public abstract void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent);
+    public abstract void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-    public abstract void onConfigurationChanged(Configuration paramConfiguration);
+    public abstract void onConfigurationChanged(Configuration newConfig);
 
-    public abstract void onResume(Activity paramActivity);
+    public abstract void onResume(Activity activity);
 
     public abstract void switchAccount(IKLUserListener iklUserListener);
 
@@ -80,12 +80,12 @@ public abstract class Fgysdk {
      * Takes a Context rather than an Activity so it can run from Application startup, before any
      * Activity exists.
      */
-    public abstract void fgApplicationInit(Context activity);
+    public abstract void fgApplicationInit(Context context);
 
-    public abstract void fgGetCertificateData(Context context, IDdtListener<ResCertificate> paramIKLFgCallBackListener);
+    public abstract void fgGetCertificateData(Context context, IDdtListener<ResCertificate> listener);
 
     /**
-     * Cached singleton; stays null until getInstatnce is first called.
+     * Cached singleton; stays null until getInstance is first called.
      */
     private static Fgysdk mRhysdk;
 }

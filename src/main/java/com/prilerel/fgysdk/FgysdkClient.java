@@ -58,8 +58,8 @@ import org.json.JSONObject;
 public class FgysdkClient extends Fgysdk {
     private static UserApiListenerInfo userApiListenerInfo;
     private static InitListener mInitListener;
-    private static UpdataDialog coerce;
-    private static UpdataDialog data;
+    private static UpdataDialog coerceDialog;
+    private static UpdataDialog selectDialog;
     private static Seference selfSeference;
     private static ApiListenerInfo payListener;
 
@@ -461,7 +461,7 @@ public class FgysdkClient extends Fgysdk {
      */
     public static void CoerceUpdata(final Context context, String updatecontent,
                                     final String verURL) {
-        coerce = new UpdataDialog(context,
+        coerceDialog = new UpdataDialog(context,
                 AppConfig.resourceId(context, "kl_MyDialog", "style"),
                 updatecontent, true, new UpdataDialog.UpdataListener() {
 
@@ -469,15 +469,15 @@ public class FgysdkClient extends Fgysdk {
             public void onClick(View view) {
                 if (view.getId() == AppConfig.resourceId(context, "button_updata", "id")) {// 更新
                     Downloadwebview(context, verURL);
-                    coerce.dismiss();
+                    coerceDialog.dismiss();
                 } else if (view.getId() == AppConfig.resourceId(context, "next_button_updata", "id")) {
-                    coerce.dismiss();
+                    coerceDialog.dismiss();
                 }
 
             }
         });
-        coerce.setCancelable(false);
-        coerce.show();
+        coerceDialog.setCancelable(false);
+        coerceDialog.show();
     }
 
     /**
@@ -489,8 +489,8 @@ public class FgysdkClient extends Fgysdk {
      */
     public static void SelectUpdata(final Context activity, String updatecontent,
                                     final String verURL) {
-        if (data == null || !data.isShowing()) {
-            data = new UpdataDialog(activity,
+        if (selectDialog == null || !selectDialog.isShowing()) {
+            selectDialog = new UpdataDialog(activity,
                     AppConfig.resourceId(activity, "kl_MyDialog", "style"),
                     updatecontent, false, new UpdataDialog.UpdataListener() {
 
@@ -498,15 +498,15 @@ public class FgysdkClient extends Fgysdk {
                 public void onClick(View view) {
                     if (view.getId() == AppConfig.resourceId(activity, "button_updata", "id")) {// 更新
                         Downloadwebview(activity, verURL);
-                        data.dismiss();
+                        selectDialog.dismiss();
                     } else if (view.getId() == AppConfig.resourceId(activity, "next_button_updata", "id")) {
-                        data.dismiss();
+                        selectDialog.dismiss();
                     }
                 }
 
             });
         }
-        data.show();
+        selectDialog.show();
 
     }
 

@@ -25,8 +25,7 @@ public class GameCofig {
 		Properties props = new Properties();
 		String game_pay = "";
 		try {
-			Context ctx = act;
-			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+			try (InputStream in = act.getAssets().open("ddt.properties")) {
 				props.load(in);
 			}
 			game_pay = props.getProperty("gamepay_back");
@@ -46,8 +45,7 @@ public class GameCofig {
 		Properties props = new Properties();
 		String appId = "";
 		try {
-			Context ctx = act;
-			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+			try (InputStream in = act.getAssets().open("ddt.properties")) {
 				props.load(in);
 			}
 			appId = props.getProperty("third_id");
@@ -67,8 +65,7 @@ public class GameCofig {
 		Properties props = new Properties();
 		String appkey = "";
 		try {
-			Context ctx = act;
-			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+			try (InputStream in = act.getAssets().open("ddt.properties")) {
 				props.load(in);
 			}
 			appkey = props.getProperty("third_key");
@@ -88,8 +85,7 @@ public class GameCofig {
 		Properties props = new Properties();
 		String appsecret = "";
 		try {
-			Context ctx = act;
-			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+			try (InputStream in = act.getAssets().open("ddt.properties")) {
 				props.load(in);
 			}
 			appsecret = props.getProperty("third_Sec");
@@ -108,26 +104,25 @@ public class GameCofig {
 	/**
 	 * 检测Properties是否匹配
 	 */
-	public static boolean checkProperties(Context activity, String pro_str1,
-			String pro_str2) {
-		if (activity == null || TextUtils.isEmpty(pro_str1)
-				|| TextUtils.isEmpty(pro_str2)) {
+	public static boolean checkProperties(Context activity, String key,
+			String expected) {
+		if (activity == null || TextUtils.isEmpty(key)
+				|| TextUtils.isEmpty(expected)) {
 			return false;
 		}
 
 		Properties props = new Properties();
-		String str = "";
+		String value = "";
 		try {
-			Context ctx = activity;
-			try (InputStream in = ctx.getAssets().open("ddt.properties")) {
+			try (InputStream in = activity.getAssets().open("ddt.properties")) {
 				props.load(in);
 			}
-			str = props.getProperty(pro_str1);
+			value = props.getProperty(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (pro_str2.equals(str)) {
+		if (expected.equals(value)) {
 			return true;
 		} else {
 			return false;

@@ -70,8 +70,7 @@ public class LogReport {
             sb.append(keys[i] + "=" + map.get(keys[i]) + andStr);
         }
         // Encodes with the platform default charset.
-        String enstr = Base64.encode(sb.toString().getBytes());//data 数据Base64编码
-        return enstr;
+        return Base64.encode(sb.toString().getBytes());//data 数据Base64编码
 
     }
 

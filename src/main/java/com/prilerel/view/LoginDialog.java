@@ -35,8 +35,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Must run before the findViewById calls below, which search this view.
         this.setContentView(mView);
-        mLoginbt = (Button) findViewById(AppConfig.resourceId(mContext, "dialog_login", "id"));
-        mCancelbt = (Button) findViewById(AppConfig.resourceId(mContext, "dialog_cancel", "id"));
+        mLoginbt = findViewById(AppConfig.resourceId(mContext, "dialog_login", "id"));
+        mCancelbt = findViewById(AppConfig.resourceId(mContext, "dialog_cancel", "id"));
         mLoginbt.setOnClickListener(this);
         mCancelbt.setOnClickListener(this);
     }

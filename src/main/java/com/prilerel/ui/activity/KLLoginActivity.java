@@ -27,8 +27,8 @@ public class KLLoginActivity extends Activity implements PhoneLoginContract.View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppConfig.resourceId(this, "kl_activity_login", "layout"));
-        mPhoneEt = (EditText) findViewById(AppConfig.resourceId(this, "kl_et_phone", "id"));
-        mCodeEt = (EditText) findViewById(AppConfig.resourceId(this, "kl_et_code", "id"));
+        mPhoneEt = findViewById(AppConfig.resourceId(this, "kl_et_phone", "id"));
+        mCodeEt = findViewById(AppConfig.resourceId(this, "kl_et_code", "id"));
         mCodeBt = findViewById(AppConfig.resourceId(this, "kl_btn_get_code", "id"));
         mLoginBt = findViewById(AppConfig.resourceId(this, "kl_btn_login", "id"));
         mCodeBt.setOnClickListener(this);
