@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
                 Log.e("H5", "初始化成功");
                 // Login is delayed 2 seconds after init succeeds. It runs only after a successful
                 // init; on fail nothing retries.
-                dosdkloginwait();//2秒后进入拉起登录
+                doSDKLoginWait();//2秒后进入拉起登录
             }
 
             @Override
@@ -187,7 +187,7 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
         });
     }
 
-    private void dosdkloginwait() {
+    private void doSDKLoginWait() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -394,7 +394,7 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
             if (mRoleData != null) {
                 KLSDK.getInstance().setExtData(MainActivity.this, mRoleData);
             }
-        } catch (Exception xx) {
+        } catch (Exception e) {
             Log.e("数据上报失败", "----json----" + data);
         }
     }
@@ -409,7 +409,7 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
             if (mRoleData != null) {
                 KLSDK.getInstance().setExtData(MainActivity.this, mRoleData);
             }
-        } catch (Exception xx) {
+        } catch (Exception e) {
             Log.e("数据上报失败", "----json----" + data);
         }
     }

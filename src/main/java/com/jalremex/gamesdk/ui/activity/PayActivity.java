@@ -200,7 +200,7 @@ public class PayActivity extends BaseActivity {
      *
      * @param mData
      */
-    private void kjzf(String mData) {
+    private void quickPay(String mData) {
     }
 
     /**

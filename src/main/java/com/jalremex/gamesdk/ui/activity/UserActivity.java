@@ -74,15 +74,15 @@ public class UserActivity extends BaseActivity {
     protected void initData() {
         mContext = this;
         // accountInfo is stored as a Base64-encoded JSON array of accounts.
-        String temp = SPUtils.getInstance().getString("accountInfo");
-        if (!TextUtils.isEmpty(temp)) {
+        String info = SPUtils.getInstance().getString("accountInfo");
+        if (!TextUtils.isEmpty(info)) {
             JSONArray jsonArray;
             try {
-                jsonArray = new JSONArray(new String(EncodeUtils.base64Decode(temp)));
+                jsonArray = new JSONArray(new String(EncodeUtils.base64Decode(info)));
                 // The last element is taken as the current account; an empty array makes index -1,
                 // which throws and is only logged, leaving the text unchanged.
-                JSONObject jsonObject1 = (JSONObject) jsonArray.get(jsonArray.length() - 1);
-                accountTv.setText(jsonObject1.optString("username"));
+                JSONObject jsonObject = (JSONObject) jsonArray.get(jsonArray.length() - 1);
+                accountTv.setText(jsonObject.optString("username"));
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -38,7 +38,7 @@ public class AccountRegisterDialog extends BaseDialog{
     private EditText accountEt, pswEt, pswAgainEt;
     private ImageView showPswIv, showPswAgainIv;
     private CheckBox checkView;
-    private boolean isHide, isHideAgain;
+    private boolean isShowPsw, isShowPswAgain;
 
     public AccountRegisterDialog(Context context, ApiCallback callback) {
         super(context);
@@ -80,24 +80,24 @@ public class AccountRegisterDialog extends BaseDialog{
             dialog.show();
             dismiss();
         }else if (viewId == getViewId("iv_nar_show_psw")){
-            if (!isHide) {
+            if (!isShowPsw) {
                 pswEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHide = true;
+                isShowPsw = true;
             } else {
                 pswEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHide = false;
+                isShowPsw = false;
             }
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isShowPsw ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
             pswEt.setSelection(pswEt.getText().length());
         }else if (viewId == getViewId("iv_nar_show_psw_again")){
-            if (!isHideAgain) {
+            if (!isShowPswAgain) {
                 pswAgainEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHideAgain = true;
+                isShowPswAgain = true;
             } else {
                 pswAgainEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHideAgain = false;
+                isShowPswAgain = false;
             }
-            showPswAgainIv.setImageResource(ResourceUtil.getDrawableId(context, isHideAgain ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
+            showPswAgainIv.setImageResource(ResourceUtil.getDrawableId(context, isShowPswAgain ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
             pswAgainEt.setSelection(pswAgainEt.getText().length());
         }else if (viewId == getViewId("btn_nar_register")){
             if (checkView.isChecked()) {

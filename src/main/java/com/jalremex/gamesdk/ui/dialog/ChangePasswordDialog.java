@@ -35,7 +35,7 @@ public class ChangePasswordDialog extends BaseDialog {
     private ImageView showPswIv, showPswAgainIv;
 
     private String username;
-    private boolean isHide, isHideAgain;
+    private boolean isShowPsw, isShowPswAgain;
 
     public ChangePasswordDialog(Context context) {
         super(context);
@@ -79,24 +79,24 @@ public class ChangePasswordDialog extends BaseDialog {
         if (viewId == getViewId("tv_change_password")) {
             dismiss();
         } else if (viewId == getViewId("iv_scp_show_psw")){
-            if (!isHide){
+            if (!isShowPsw){
                 pswEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHide = true;
+                isShowPsw = true;
             } else {
                 pswEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHide = false;
+                isShowPsw = false;
             }
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isShowPsw ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
             pswEt.setSelection(pswEt.getText().length());
         } else if (viewId == getViewId("iv_scp_show_psw_again")){
-            if (!isHideAgain){
+            if (!isShowPswAgain){
                 pswAgainEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                isHideAgain = true;
+                isShowPswAgain = true;
             } else {
                 pswAgainEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                isHideAgain = false;
+                isShowPswAgain = false;
             }
-            showPswAgainIv.setImageResource(ResourceUtil.getDrawableId(context, isHideAgain ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
+            showPswAgainIv.setImageResource(ResourceUtil.getDrawableId(context, isShowPswAgain ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
             pswAgainEt.setSelection(pswAgainEt.getText().length());
         } else if (viewId == getViewId("btn_scp_commit")){
             final String oldPswStr = oldPswEt.getText().toString().trim();

@@ -33,9 +33,9 @@ public class DownApkDialog extends BaseDialog {
 
     private File fileCache;
     // 是否下载完成
-    private boolean isOK = false;
+    private boolean isDownloaded = false;
     // 是否正在下载
-    private boolean isUpdate = false;
+    private boolean isDownloading = false;
     private String url;
     private Handler mDelivery;
 
@@ -86,11 +86,11 @@ public class DownApkDialog extends BaseDialog {
             ((Activity)context).finish();
             System.exit(0);
         } else if (viewId == getViewId("tv_sda_update")) {
-            if (isUpdate) {
+            if (isDownloading) {
                 ToastUtils.show("正在下载中,请稍等");
                 return;
             }
-            if (isOK) {
+            if (isDownloaded) {
                 installApk(fileCache);
                 return;
             }
@@ -123,7 +123,7 @@ public class DownApkDialog extends BaseDialog {
      * Description 下载任务
      */
     private void downApk() {
-        isUpdate = true;
+        isDownloading = true;
         progressBar.setVisibility(View.VISIBLE);
         DownloadUtils.getInstance().downApk(context, url, new DownloadUtils.OnDownloadListener() {
             @Override
@@ -131,8 +131,8 @@ public class DownApkDialog extends BaseDialog {
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
-                        isOK = true;
-                        isUpdate = false;
+                        isDownloaded = true;
+                        isDownloading = false;
                         fileCache = file;
                         installApk(file);
                     }
@@ -154,8 +154,8 @@ public class DownApkDialog extends BaseDialog {
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
-                        isOK = false;
-                        isUpdate = false;
+                        isDownloaded = false;
+                        isDownloading = false;
                         ToastUtils.show("下载失败请重试...");
                     }
                 });

@@ -62,7 +62,7 @@ public class ForgetPasswordDialog extends BaseDialog {
 
     private TextView contactUsTv;
 
-    private boolean isHide;
+    private boolean isShowPsw;
 
     public ForgetPasswordDialog(Context context, ApiCallback callback) {
         super(context);
@@ -148,17 +148,17 @@ public class ForgetPasswordDialog extends BaseDialog {
 
             sendCodeTask(phoneStr);
         } else if (viewId == getViewId("iv_fp_show_psw")) {
-            if (!isHide) {
-                isHide = true;
+            if (!isShowPsw) {
+                isShowPsw = true;
 
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                isHide = false;
+                isShowPsw = false;
 
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
 
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ?
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isShowPsw ?
                     "gg_ic_login_cansee" : "gg_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
         } else if (viewId == getViewId("btn_fp_submit")) {
@@ -180,7 +180,7 @@ public class ForgetPasswordDialog extends BaseDialog {
                 return;
             }
 
-            phoneRegisterTask(phoneStr, codeStr, passwordStr);
+            resetPasswordTask(phoneStr, codeStr, passwordStr);
         }
     }
 
@@ -297,7 +297,7 @@ public class ForgetPasswordDialog extends BaseDialog {
     /**
      * 重置密码
      */
-    private void phoneRegisterTask(final String phone, final String code, final String password) {
+    private void resetPasswordTask(final String phone, final String code, final String password) {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone", phone);

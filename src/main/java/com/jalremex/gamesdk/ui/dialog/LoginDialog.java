@@ -49,7 +49,7 @@ public class LoginDialog extends BaseDialog {
 
     private ImageView showPswIv;
 
-    private boolean isHide;
+    private boolean isShowPsw;
 
     public Boolean lgmodal;
 
@@ -145,17 +145,17 @@ public class LoginDialog extends BaseDialog {
             pop.setOnDismissListener(() -> dialog.moreIv.setImageResource(ResourceUtil.getDrawableId(dialog.context, "gg_ic_down")));
             pop.showAsDropDown(usernameEt);
         } else if (viewId == getViewId("iv_login_show_psw")) {
-            if (!isHide) {
-                isHide = true;
+            if (!isShowPsw) {
+                isShowPsw = true;
 
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                isHide = false;
+                isShowPsw = false;
 
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
 
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ?
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isShowPsw ?
                     "gg_ic_login_cansee" : "gg_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
         }

@@ -51,7 +51,7 @@ public class PhoneRegisterDialog extends BaseDialog {
     private EditText passwordEt;       //密码
     private ImageView imageCodeIv;     //随机图片验证码
     private ImageView showPswIv;       //是否显示密码
-    private boolean isHide;            //默认隐藏密码
+    private boolean isShowPsw;            //默认隐藏密码
     private CheckBox checkView;
     private String phone;
     private String password;
@@ -168,14 +168,14 @@ public class PhoneRegisterDialog extends BaseDialog {
             initImageCode();
         } else if (id == getViewId("iv_pr_show_psw")) {
             //显示密码
-            if (!isHide) {
-                isHide = true;
+            if (!isShowPsw) {
+                isShowPsw = true;
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
-                isHide = false;
+                isShowPsw = false;
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
-            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isHide ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
+            showPswIv.setImageResource(ResourceUtil.getDrawableId(context, isShowPsw ? "gg_ic_login_cansee" : "gg_ic_login_nosee"));
             passwordEt.setSelection(passwordEt.getText().length());
         } else if (id == getViewId("btn_pr_register")) {
             //手机号注册

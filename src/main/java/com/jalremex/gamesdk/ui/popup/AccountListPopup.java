@@ -116,7 +116,7 @@ public class AccountListPopup extends BasePopupWindow {
                                         SPUtils.getInstance().put("accountInfo", "");
                                     }
                                     if(onClickRemoveListener!=null){
-                                        onClickRemoveListener.OnClickRemove();
+                                        onClickRemoveListener.onClickRemove();
                                     }
                                 }
                             });
@@ -149,6 +149,6 @@ public class AccountListPopup extends BasePopupWindow {
         void onClickItem(JSONObject accountInfo);
     }
     public interface OnClickRemoveListener {
-       void OnClickRemove();
+       void onClickRemove();
     }
 }

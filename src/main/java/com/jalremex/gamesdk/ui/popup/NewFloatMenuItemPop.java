@@ -84,7 +84,7 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
            // In landscape, all three entries open UserFragmentActivity. The "data" extra picks the
            // tab: "0" for user center, "1" for gifts, "2" for service. In portrait, each entry
            // opens its own activity.
-           if(getScreen()){
+           if(isLandscape()){
                Intent intent = new Intent(mContext, UserFragmentActivity.class);
                intent.putExtra("data","0");
                mContext.startActivity(intent);
@@ -92,7 +92,7 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
                 mContext.startActivity(new Intent(mContext, UserActivity.class));
             }
         } else if (viewId == getViewId("tv_sf_gift")) {
-            if(getScreen()){
+            if(isLandscape()){
                 Intent intent = new Intent(mContext, UserFragmentActivity.class);
                 intent.putExtra("data","1");
                 mContext.startActivity(intent);
@@ -100,7 +100,7 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
                 mContext.startActivity(new Intent(mContext, CouponWebViewActivity.class));
             }
         } else if (viewId == getViewId("tv_sf_service")) {
-            if(getScreen()){
+            if(isLandscape()){
                 Intent intent = new Intent(mContext, UserFragmentActivity.class);
                 intent.putExtra("data","2");
                 mContext.startActivity(intent);
@@ -191,16 +191,16 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
     /**
      * Returns true for landscape and false for portrait.
      */
-    private boolean getScreen() {
-        Boolean info = null;
+    private boolean isLandscape() {
+        Boolean landscape = null;
         Configuration mConfiguration = this.mContext.getResources().getConfiguration(); //获取设置的配置信息
         int ori = mConfiguration.orientation; //获取屏幕方向
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-            info=true;
+            landscape=true;
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
-            info=false;
+            landscape=false;
         }
-        return info;
+        return landscape;
     }
     private void setRed() {
         if (isDismiss) {
