@@ -116,7 +116,7 @@ public class JalreMexSDK {
         QuickSdkManager.getInstance().onCreate(activity);
         QuickSdkManager.getInstance().initNotifiers();
 
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             gameParams.uuid = DeviceUtils.getUUID();
             gameParams.deviceImei = DeviceUtils.getIMEI();
             getOAID();

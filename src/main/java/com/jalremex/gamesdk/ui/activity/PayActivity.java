@@ -3,6 +3,7 @@ package com.jalremex.gamesdk.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
@@ -44,7 +45,7 @@ public class PayActivity extends BaseActivity {
 
         mWebView = (WebView) getView("wv_sp_webview");
         // A transparent background lets the activity's own background show until the page paints.
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new GGJavaScriptInterface(), "androidPayJSPlug");

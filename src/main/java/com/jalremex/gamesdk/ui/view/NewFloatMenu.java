@@ -389,7 +389,7 @@ public class NewFloatMenu extends FrameLayout {
             // Same threshold as ACTION_UP, so the popup opens on the side where the button rests.
             if (locations[0] < (mScreenWidth / 2) - (mViewWidth / 2)) {
                 //左边弹出
-                mMenuItem = new NewFloatMenuItemPop(JalreMexSDK.getInstance().reference.get(), 102);
+                mMenuItem = new NewFloatMenuItemPop(JalreMexSDK.getInstance().reference.get(), NewFloatMenuItemPop.LEFT);
                 mMenuItem.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -423,7 +423,7 @@ public class NewFloatMenu extends FrameLayout {
 
             } else {
                 //右边弹出
-                mMenuItem = new NewFloatMenuItemPop(JalreMexSDK.getInstance().reference.get(), 101 );
+                mMenuItem = new NewFloatMenuItemPop(JalreMexSDK.getInstance().reference.get(), NewFloatMenuItemPop.RIGHT);
                 mMenuItem.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
