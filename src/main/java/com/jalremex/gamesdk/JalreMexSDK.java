@@ -698,7 +698,7 @@ public class JalreMexSDK {
         int mScreenWidth = dm.widthPixels;
         int mScreenHeight = dm.heightPixels;
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (mScreenWidth - 60);    //宽度设置为屏幕宽度减60
+        p.width = mScreenWidth - 60;    //宽度设置为屏幕宽度减60
         dialog.getWindow().setAttributes(p);     //设置生效
     }
 

@@ -277,8 +277,8 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
         fragmentTransaction.add(R.id.web_fy, mH5WebFragment);//这是自定义的类，继承自Fragment类
         fragmentTransaction.commit();
 
-        web_fy = (FrameLayout) findViewById(R.id.web_fy);
-        img = (ImageView) findViewById(R.id.temp_img);
+        web_fy = findViewById(R.id.web_fy);
+        img = findViewById(R.id.temp_img);
         img.setVisibility(View.VISIBLE);
         img.setImageResource(R.drawable.login);
 
@@ -466,9 +466,9 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
             // character for this order.
             info.setRoleid("");
             info.setRolename(dataBean.getRolename());
-            info.setAmount(dataBean.getAmount() + "");
+            info.setAmount(dataBean.getAmount());
             info.setServerid(dataBean.getServerid());
-            info.setUid(dataBean.getUserid() + "");
+            info.setUid(dataBean.getUserid());
             KLSDK.getInstance().payment(MainActivity.this, info, new ApiListenerInfo() {
                 @Override
                 public void onSuccess(Object o) {
@@ -517,7 +517,7 @@ public class MainActivity extends Activity implements JSInterface.H5PayListener,
             info.setIstest("0");
             info.setRoleid("");
             info.setRolename(dataBean.getRolename());
-            info.setAmount(dataBean.getAmount() + "");
+            info.setAmount(dataBean.getAmount());
             info.setServerid(dataBean.getServerid());
             info.setUid(dataBean.getUserid());
             KLSDK.getInstance().payment(MainActivity.this, info, new ApiListenerInfo() {

@@ -16,8 +16,7 @@ public class BaseFragment  extends Fragment{
      * inflate it.
      */
     public int setContentView(String layoutId) {
-        int id = ResourceUtil.getLayoutId(getActivity(), layoutId);
-        return id;
+        return ResourceUtil.getLayoutId(getActivity(), layoutId);
     }
     /**
      * Looks up in the host activity's view tree, so it returns null before the activity's content

@@ -41,8 +41,7 @@ public class ServiceFragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View giftLayout = inflater.inflate(setContentView("service_fragment_layout"), container, false);
-        return giftLayout;
+        return inflater.inflate(setContentView("service_fragment_layout"), container, false);
 
     }
 

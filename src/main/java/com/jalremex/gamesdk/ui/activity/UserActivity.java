@@ -51,7 +51,7 @@ public class UserActivity extends BaseActivity {
     protected void initView() {
         setContentView("activity_gg_user_center");
         accountTv = (TextView) getView("tv_account");
-        mClipboardManager = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
+        mClipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         rl_switch_account = (RelativeLayout) getView("rl_switch_account");
         // The switch-account row is hidden, so its click branch is reachable only if something
         // makes it visible again.

@@ -132,8 +132,7 @@ public class AccountRegisterDialog extends BaseDialog{
         String regex = "^1[3-9][0-9]{9}$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(username);
-        boolean matchs = m.find();
-        if (matchs){
+        if (m.find()){
             ToastUtils.show("检测到手机号，请使用手机号注册方式");
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -44,8 +44,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            int w = (int) ((ScreenUtils.isLandscape() ? ScreenUtils.getScreenHeight() : ScreenUtils.getScreenWidth()) * 0.85);
-            params.width = w;
+            params.width = (int) ((ScreenUtils.isLandscape() ? ScreenUtils.getScreenHeight() : ScreenUtils.getScreenWidth()) * 0.85);
             params.height = height == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : height;
             params.gravity = Gravity.CENTER;
             window.setAttributes(params);

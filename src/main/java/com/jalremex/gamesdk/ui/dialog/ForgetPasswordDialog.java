@@ -235,7 +235,7 @@ public class ForgetPasswordDialog extends BaseDialog {
         String sign = EncryptUtils.encryptMD5ToString(JalreMexSDK.getInstance().gameParams.key + Arrays.sort(map));
         map.put("sign", sign);
 
-        OkHttpUtils.getInstance().post(com.jalremex.gamesdk.config.Api.PHONE_LOGINCODE, map, new ProgressDialog(context), new NetCallback() {
+        OkHttpUtils.getInstance().post(Api.PHONE_LOGINCODE, map, new ProgressDialog(context), new NetCallback() {
             @Override
             public void onSuccess(ResponseBean response) {
                 startCounting();
@@ -267,7 +267,7 @@ public class ForgetPasswordDialog extends BaseDialog {
         //参数签名
         String sign = EncryptUtils.encryptMD5ToString(JalreMexSDK.getInstance().gameParams.key + Arrays.sort(map));
         map.put("sign", sign);
-        OkHttpUtils.getInstance().post(com.jalremex.gamesdk.config.Api.GET_IMAGE, map, new NetCallback() {
+        OkHttpUtils.getInstance().post(Api.GET_IMAGE, map, new NetCallback() {
             @Override
             public void onSuccess(ResponseBean bean) {
                 String imageCode = bean.jsonObj.optString("code");

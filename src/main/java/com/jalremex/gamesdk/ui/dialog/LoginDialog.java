@@ -137,12 +137,11 @@ public class LoginDialog extends BaseDialog {
                     passwordEt.setText(obj.optString("password"));
                 }
             });
-            LoginDialog dialog = this;
             pop.setOnClickRemoveListener(() -> {
-                dialog.usernameEt.setText("");
-                dialog.passwordEt.setText("");
+                usernameEt.setText("");
+                passwordEt.setText("");
             });
-            pop.setOnDismissListener(() -> dialog.moreIv.setImageResource(ResourceUtil.getDrawableId(dialog.context, "gg_ic_down")));
+            pop.setOnDismissListener(() -> moreIv.setImageResource(ResourceUtil.getDrawableId(context, "gg_ic_down")));
             pop.showAsDropDown(usernameEt);
         } else if (viewId == getViewId("iv_login_show_psw")) {
             if (!isShowPsw) {

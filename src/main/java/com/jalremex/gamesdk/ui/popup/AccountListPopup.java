@@ -68,12 +68,11 @@ public class AccountListPopup extends BasePopupWindow {
                     View inflate = View.inflate(mContext, ResourceUtil.getLayoutId(mContext, "popup_gg_item_account_list"), null);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.dp2px(48f));
                     inflate.setLayoutParams(lp);
-                    TextView username = (TextView) inflate.findViewById(ResourceUtil.getId(mContext, "tv_sial_username"));
-                    ImageView closeIv = (ImageView) inflate.findViewById(ResourceUtil.getId(mContext, "iv_sial_close"));
+                    TextView username = inflate.findViewById(ResourceUtil.getId(mContext, "tv_sial_username"));
+                    ImageView closeIv = inflate.findViewById(ResourceUtil.getId(mContext, "iv_sial_close"));
                     username.setText(obj.optString("username"));
                     // Each row keeps its own JSON object, so a click hands back that entry
                     // unchanged.
-                    final JSONObject finalObj = obj;
                     inflate.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -81,7 +80,7 @@ public class AccountListPopup extends BasePopupWindow {
                             // other UI.
                             dismiss();
                             if(onClickItemListener != null){
-                                onClickItemListener.onClickItem(finalObj);
+                                onClickItemListener.onClickItem(obj);
                             }
                         }
                     });

@@ -205,11 +205,9 @@ public class NewFloatMenuItemPop extends BasePopupWindow {
     private void setRed() {
         if (isDismiss) {
             View view = getView("iv_sf_point");
-            view = getView("iv_sf_point");
             view.setVisibility(View.GONE);
         } else {
             View view = getView("iv_sf_point");
-            view = getView("iv_sf_point");
             view.setVisibility(View.VISIBLE);
         }
     }
