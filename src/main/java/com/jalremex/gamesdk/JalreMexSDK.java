@@ -140,9 +140,9 @@ public class JalreMexSDK {
                 gameParams.deviceImei = DeviceUtils.getIMEI();
                 getOAID();
             }else{
-                String debugOnly = CommonUtils.getMetaData("GG_REQUEST_PERMISSION");
-                if (!TextUtils.isEmpty(debugOnly)) {
-                    if ("0".equals(debugOnly)) {
+                String requestPermission = CommonUtils.getMetaData("GG_REQUEST_PERMISSION");
+                if (!TextUtils.isEmpty(requestPermission)) {
+                    if ("0".equals(requestPermission)) {
                         gameParams.uuid = DeviceUtils.getUUID();
                         gameParams.deviceImei = DeviceUtils.getIMEI();
                         getOAID();

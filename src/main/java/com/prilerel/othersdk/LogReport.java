@@ -20,7 +20,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class LogReport {
-    private static LogReport logr;
+    private static LogReport instance;
     /**
      * Built once per instance from the shared client; all reports go through its base URL.
      */
@@ -30,10 +30,10 @@ public class LogReport {
      * Lazy singleton without synchronization; concurrent first calls may create two instances.
      */
     public static LogReport getInstance() {
-        if (logr == null) {
-            logr = new LogReport();
+        if (instance == null) {
+            instance = new LogReport();
         }
-        return logr;
+        return instance;
     }
 
 
