@@ -51,7 +51,7 @@ public class PhoneRegisterDialog extends BaseDialog {
     private EditText passwordEt;       //密码
     private ImageView imageCodeIv;     //随机图片验证码
     private ImageView showPswIv;       //是否显示密码
-    private boolean isShowPsw;            //默认隐藏密码
+    private boolean isShowPsw;         //默认隐藏密码
     private CheckBox checkView;
     private String phone;
     private String password;
